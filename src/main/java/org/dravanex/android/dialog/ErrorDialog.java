@@ -1,0 +1,47 @@
+package org.dravanex.android.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.dravanex.android.R;
+
+/**
+ * This class is responsible for displaying Error Dialog.
+ *
+ */
+public class ErrorDialog extends AbstractInfoDialog {
+
+    public static final String TAG = "error_dialog_tag";
+    private String message;
+    private TextView messageView;
+
+    /**
+     * The message is shown when updateDialogUI runs after view creation.
+     */
+    public ErrorDialog(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_error_view;
+    }
+
+    @Override
+    public void initDialogUI(View dialogView) {
+        messageView = (TextView) dialogView.findViewById(R.id.message);
+    }
+
+    @Override
+    public void updateDialogUI() {
+        messageView.setText(message);
+    }
+
+    /**
+     * Unlike the base default, a touch outside closes this dialog.
+     */
+    @Override
+    public boolean isCanceledOnTouchOutside() {
+        return true;
+    }
+}
