@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.dravanex.android.DravaNexApp;
 import org.dravanex.android.R;

@@ -1,5 +1,7 @@
 package org.dravanex.android.mvc.view.battelground;
 
+import org.dravanex.android.R;
+
 /**
  * Frame lists play in array order. In each list the first frame's size fixes the reused bitmap, so
  * the other frames should match it.

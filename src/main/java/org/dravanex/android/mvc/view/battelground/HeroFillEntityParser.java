@@ -142,7 +142,7 @@ public class HeroFillEntityParser extends AbstractEntityParser<HeroFillEntity> {
 		BattleGroundEntity.Soldier.Critical critical = parseCritical(getJsonObject(jsonObject, "critical"));
 		hero.setCritical(critical);
 		
-		BattleGroundEntity.Soldier.Cooldown cooldown = parseCooldown(getJsonObject(jsonObject, "critical"));
+		BattleGroundEntity.Soldier.Cooldown cooldown = parseCooldown(getJsonObject(jsonObject, "cooldown"));
 		hero.setCooldown(cooldown);
 		
 		BattleGroundEntity.Soldier.Damage damage = parseDamage(getJsonObject(jsonObject, "damage"));
