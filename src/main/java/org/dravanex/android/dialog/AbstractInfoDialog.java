@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.AnonymousDialogs;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -236,6 +237,15 @@ public abstract class AbstractInfoDialog extends DialogFragment implements IHTut
 
     public void setDismissListener(OnDialogDismissListener dismissListener) {
         this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (getClass().isAnonymousClass()) {
+            AnonymousDialogs.show(this, manager, tag);
+        } else {
+            super.show(manager, tag);
+        }
     }
 
     /**

@@ -84,6 +84,9 @@ public class TutorialInformationDialog extends DialogFragment implements View.On
 	 */
 	@Override
 	public void dismiss() {
+		if (getFragmentManager() == null) {
+			return;
+		}
 		try {
 			super.dismiss();
 		} catch (Exception e) {

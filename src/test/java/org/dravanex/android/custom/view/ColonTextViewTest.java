@@ -2,17 +2,13 @@ package org.dravanex.android.custom.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import org.dravanex.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ColonTextViewTest {
 
     @Test

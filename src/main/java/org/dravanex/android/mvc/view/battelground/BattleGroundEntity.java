@@ -43,7 +43,7 @@ public class BattleGroundEntity extends BaseEntity {
     private int heroXpGained;
     private boolean heroLevelUp;
     /**
-     * One report per round, in order.
+     * Steps of the fight, played in order; the actions of one step run together.
      */
     private BattleReport[] battleReport;
     /**
@@ -480,7 +480,7 @@ public class BattleGroundEntity extends BaseEntity {
                 private int spellId;
                 private int looseSpirit;
                 /**
-                 * Null unless the action brings a soldier in.
+                 * A soldier's health and spirit after the action; null when absent.
                  */
                 private Info info;
 
@@ -684,7 +684,7 @@ public class BattleGroundEntity extends BaseEntity {
         private int wage;
         private boolean hasBrokenItems;
         /**
-         * A flag kept as an int: non-zero means dead.
+         * A state kept as an int; the views treat 10 as dead.
          */
         private int isDead;
         private Effect[] effects;

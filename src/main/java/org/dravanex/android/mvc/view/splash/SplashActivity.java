@@ -19,7 +19,6 @@ import android.view.View;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
-import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
@@ -213,10 +212,7 @@ public class SplashActivity extends AbstractFragmentActivity<BaseEntity, Abstrac
 	@TargetApi(18)
 	private boolean checkStorageSpace() {
 		boolean isInsufficientStorage = false;
-		File obbDir = new File(getApplicationContext().getObbDir()
-				.getAbsoluteFile()
-				+ File.separator
-				+ Helpers.getExpansionAPKFileName(this, true, 11));
+		File obbDir = getApplicationContext().getObbDir().getAbsoluteFile();
 
 		if (!obbDir.exists()) {
 

@@ -1,0 +1,116 @@
+package org.dravanex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import org.dravanex.android.connector.IHHttpClient;
+import org.dravanex.standin.StandIn;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The host's part (what a phone does for the app) under Robolectric: launches the manifest's
+ * launcher activity against the stand-in servers, creates the activities and services the app
+ * starts, and lets time and the app's background work run.
+ */
+public final class AppHost {
+
+    private static final long DEADLINE_MS = 30000;
+
+    private Activity current;
+    private long freeBytes = -1;
+    private boolean runServices = true;
+
+    /** Starts the stand-ins, points the client at the game's stand-in and launches the launcher. */
+    public AppHost launch() throws Exception {
+        IHHttpClient.URL = StandIn.start();
+        // a phone has its shared storage mounted, where the obb folder lives
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("shared-storage");
+        File obbDir = RuntimeEnvironment.getApplication().getObbDir();
+        // a freshly installed app: no expansion file yet (the obb folder outlives one test)
+        for (File file : obbDir.listFiles()) {
+            file.delete();
+        }
+        long free = freeBytes < 0 ? obbDir.getUsableSpace() : freeBytes;
+        int blocks = (int) Math.min(Integer.MAX_VALUE, free / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(obbDir, blocks, blocks, blocks);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        current = open(launcher);
+        return this;
+    }
+
+    /** The free space StatFs reports for the obb folder instead of the disk's real one. */
+    public AppHost withFreeSpace(long bytes) {
+        freeBytes = bytes;
+        return this;
+    }
+
+    /** Leaves the services the app starts unstarted, so a test can play their part. */
+    public AppHost withoutServices() {
+        runServices = false;
+        return this;
+    }
+
+    /** Runs the app until the current activity satisfies the condition; fails after 30 s. */
+    @SuppressWarnings("unchecked")
+    public <A extends Activity> A runUntil(Class<A> type, Predicate<A> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + DEADLINE_MS;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (!(type.isInstance(current) && condition.test((A) current))) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("still on " + current + " waiting for " + type.getSimpleName());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            startServices();
+            Intent next = app.getNextStartedActivity();
+            if (next != null) {
+                current = open(next);
+            }
+        }
+        return (A) current;
+    }
+
+    public <A extends Activity> A runUntil(Class<A> type) throws Exception {
+        return runUntil(type, activity -> true);
+    }
+
+    /** Creates the activity; the services its onCreate starts run before it resumes and binds them. */
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        startServices();
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Creates and starts each service the app asked for, and hands its binder to bindService. */
+    private void startServices() throws ClassNotFoundException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (!runServices) {
+                continue;
+            }
+            ComponentName component = intent.getComponent();
+            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            app.setComponentNameAndServiceForBindService(component, service.onBind(intent));
+        }
+    }
+}
