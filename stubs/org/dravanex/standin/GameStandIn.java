@@ -1,26 +1,61 @@
 /*
  * Stand-in for the game's server (not part of the app): answers each route the client posts with
- * JSON in the shape that route's parser reads, from a small in-memory state seeded from
- * stubs/standin/game-state.json. What a request changes, it changes in that state. No game rules.
+ * JSON in the shape that route's parser reads, from a small in-memory state seeded from the files
+ * in stubs/standin/state/ (each file adds its top-level keys). What a request changes, it changes
+ * in that state, so the next answer shows it. No game rules beyond that. The routes are written
+ * by area, each in its own *Routes class.
  */
 package org.dravanex.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 public final class GameStandIn {
 
-    private final JsonObject state;
+    /** One route: the whole response for the request's parameters, read from and written to state. */
+    public interface Route {
+        JsonObject answer(Map<String, String> params, JsonObject state);
+    }
 
-    GameStandIn(String seedFile) throws IOException {
-        state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+    private final JsonObject state = new JsonObject();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    GameStandIn(String stateDir) throws IOException {
+        File[] files = new File(stateDir).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(files);
+        for (File file : files) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+                state.add(entry.getKey(), entry.getValue());
+            }
+        }
+        StartRoutes.register(this);
+        LoginRoutes.register(this);
+        MapRoutes.register(this);
+        ItemRoutes.register(this);
+        ShopRoutes.register(this);
+        TavernRoutes.register(this);
+        BattleRoutes.register(this);
+        BankRoutes.register(this);
+        MarketRoutes.register(this);
+        CraftingRoutes.register(this);
+        GuildRoutes.register(this);
+        MessageRoutes.register(this);
+        TutorialRoutes.register(this);
+    }
+
+    void route(String name, Route route) {
+        routes.put(name, route);
     }
 
     /** The remote config that the config servers hand out. */
@@ -29,23 +64,20 @@ public final class GameStandIn {
     }
 
     /** The answer to a route, or null for a route the stand-in does not know. */
-    synchronized String answer(String route, Map<String, String> params) {
-        JsonObject result;
-        switch (route) {
-            case "commonPack":
-                result = new JsonObject();
-                result.add("txt", texts(params.get("lang")));
-                break;
-            default:
-                return null;
-        }
-        JsonObject response = new JsonObject();
-        response.add("result", result);
-        return response.toString();
+    synchronized String answer(String name, Map<String, String> params) {
+        Route route = routes.get(name);
+        return route == null ? null : route.answer(params, state).toString();
     }
 
-    private JsonObject texts(String lang) {
-        JsonObject texts = state.getAsJsonObject("texts");
-        return texts.has(lang) ? texts.getAsJsonObject(lang) : texts.getAsJsonObject("en");
+    /** Runs a change on the state between requests (for a test's own setup). */
+    public synchronized void change(java.util.function.Consumer<JsonObject> change) {
+        change.accept(state);
+    }
+
+    /** {"result": result}, the envelope every parser reads. */
+    static JsonObject result(JsonObject result) {
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return response;
     }
 }

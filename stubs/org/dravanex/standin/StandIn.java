@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the client talks to (not part of the app; used by the start command and
  * the tests): the game's server, the maker's config servers (main and backup) and its stats server.
- * It listens on 127.0.0.1 only: plain HTTP on a free port (the setting IHHttpClient.URL points
+ * It listens on one loopback address only (127.0.0.1, or the setting standin.ip): plain HTTP on a free port (the setting IHHttpClient.URL points
  * there), and HTTP on 80 and HTTPS on 443 for the fixed addresses the code names, which the JVM
  * settings in pom.xml (jdk.net.hosts.file=stubs/standin/hosts, a trust store holding the
  * stand-in's own certificate) map to this machine. Requests are told apart by their Host header.
@@ -33,6 +33,8 @@ public final class StandIn {
 
     private static final String DIR = System.getProperty("standin.dir", "stubs/standin");
     private static final char[] PASSWORD = "standin".toCharArray();
+    /** The loopback address the servers listen on; the hosts file maps the fixed names to it. */
+    private static final String IP = System.getProperty("standin.ip", "127.0.0.1");
 
     private static HttpServer freePortServer;
     private static GameStandIn game;
@@ -46,11 +48,11 @@ public final class StandIn {
     /** Starts the servers once per JVM and returns the address for IHHttpClient.URL. */
     public static synchronized String start() throws Exception {
         if (freePortServer == null) {
-            game = new GameStandIn(DIR + "/game-state.json");
-            freePortServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            game = new GameStandIn(DIR + "/state");
+            freePortServer = HttpServer.create(new InetSocketAddress(IP, 0), 0);
             serve(freePortServer);
-            serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            serve(HttpServer.create(new InetSocketAddress(IP, 80), 0));
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             serve(https);
         }
@@ -58,7 +60,7 @@ public final class StandIn {
     }
 
     public static String gameUrl() {
-        return "http://127.0.0.1:" + freePortServer.getAddress().getPort() + "/mobile/2.1.2/public/";
+        return "http://" + IP + ":" + freePortServer.getAddress().getPort() + "/mobile/2.1.2/public/";
     }
 
     public static GameStandIn game() {
