@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.sdk.util.PreferencesUtil;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The app's start: splash, global texts, expansion file, remote config, then the log-in screen. */
 @RunWith(org.dravanex.android.StandInRunner.class)
@@ -96,5 +101,21 @@ public class SplashActivityTest {
         assertEquals("Download failed", message.getText().toString());
         dialog.findViewById(R.id.dialog_download_progress_ok_button).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void losingTheNetworkWhileTheFileIsMissingShowsNoConnection() throws Exception {
+        SplashActivity splash = new AppHost().withoutServices().launch().runUntil(SplashActivity.class);
+        ShadowConnectivityManager network = shadowOf(splash.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network.setActiveNetworkInfo(null);
+        splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = splash.getSupportFragmentManager().findFragmentByTag("error_dialog").getView();
+        assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString()
+                .contains("No internet connection"));
     }
 }
