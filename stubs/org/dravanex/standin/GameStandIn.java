@@ -26,19 +26,13 @@ public final class GameStandIn {
         JsonObject answer(Map<String, String> params, JsonObject state);
     }
 
-    private final JsonObject state = new JsonObject();
+    private final String stateDir;
+    private JsonObject state;
     private final Map<String, Route> routes = new HashMap<>();
 
     GameStandIn(String stateDir) throws IOException {
-        File[] files = new File(stateDir).listFiles((dir, name) -> name.endsWith(".json"));
-        Arrays.sort(files);
-        for (File file : files) {
-            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
-                state.add(entry.getKey(), entry.getValue());
-            }
-        }
+        this.stateDir = stateDir;
+        reset();
         StartRoutes.register(this);
         LoginRoutes.register(this);
         MapRoutes.register(this);
@@ -52,6 +46,20 @@ public final class GameStandIn {
         GuildRoutes.register(this);
         MessageRoutes.register(this);
         TutorialRoutes.register(this);
+    }
+
+    /** Puts the state back to the seed files' contents (each test starts from them). */
+    synchronized void reset() throws IOException {
+        state = new JsonObject();
+        File[] files = new File(stateDir).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(files);
+        for (File file : files) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+                state.add(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     void route(String name, Route route) {

@@ -45,9 +45,14 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the servers once per JVM and returns the address for IHHttpClient.URL. */
+    /**
+     * Starts the servers once per JVM, or puts the game's state back to its seed, and returns the
+     * address for IHHttpClient.URL.
+     */
     public static synchronized String start() throws Exception {
-        if (freePortServer == null) {
+        if (freePortServer != null) {
+            game.reset();
+        } else {
             game = new GameStandIn(DIR + "/state");
             freePortServer = HttpServer.create(new InetSocketAddress(IP, 0), 0);
             serve(freePortServer);

@@ -8,16 +8,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.dravanex.android.connector.IHHttpClient;
+import org.dravanex.android.mvc.view.login.LogInActivity;
+import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -31,9 +37,14 @@ public final class AppHost {
 
     private static final long DEADLINE_MS = 30000;
 
+    /** The seeded account (stubs/standin/state/hero.json), whose hero is in one realm. */
+    public static final String USERNAME = "aldric";
+    public static final String PASSWORD = "sword123";
+
     private Activity current;
     private long freeBytes = -1;
     private boolean runServices = true;
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the stand-ins, points the client at the game's stand-in and launches the launcher. */
     public AppHost launch() throws Exception {
@@ -53,6 +64,23 @@ public final class AppHost {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         current = open(launcher);
         return this;
+    }
+
+    /**
+     * Logs in as a player does (launching first if needed): the log-in button, the user name and
+     * password typed into the form, its log-in button; runs until the map shows.
+     */
+    public MapView logIn(String username, String password) throws Exception {
+        if (current == null) {
+            launch();
+        }
+        runUntil(LogInActivity.class).findViewById(R.id.login_btn).performClick();
+        LogInActivity login = runUntil(LogInActivity.class,
+                activity -> activity.findViewById(R.id.login_screen_login_btn) != null);
+        ((EditText) login.findViewById(R.id.login_screen_username)).setText(username);
+        ((EditText) login.findViewById(R.id.login_screen_password)).setText(password);
+        login.findViewById(R.id.login_screen_login_btn).performClick();
+        return runUntil(MapView.class);
     }
 
     /** The free space StatFs reports for the obb folder instead of the disk's real one. */
@@ -100,7 +128,10 @@ public final class AppHost {
         return controller.start().postCreate(null).resume().visible().get();
     }
 
-    /** Creates and starts each service the app asked for, and hands its binder to bindService. */
+    /**
+     * Creates each service the app asks for once, hands its binder to bindService, and passes later
+     * intents for it (Robolectric also lists bound services as started) to the running one.
+     */
     private void startServices() throws ClassNotFoundException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
@@ -108,9 +139,15 @@ public final class AppHost {
                 continue;
             }
             ComponentName component = intent.getComponent();
+            ServiceController<? extends Service> running = services.get(component);
+            if (running != null) {
+                running.withIntent(intent).startCommand(0, 1);
+                continue;
+            }
             Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-            app.setComponentNameAndServiceForBindService(component, service.onBind(intent));
+            running = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            services.put(component, running);
+            app.setComponentNameAndServiceForBindService(component, running.get().onBind(intent));
         }
     }
 }
