@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import org.dravanex.android.connector.IHHttpClient;
@@ -87,6 +89,18 @@ public final class AppHost {
     public AppHost withFreeSpace(long bytes) {
         freeBytes = bytes;
         return this;
+    }
+
+    /**
+     * Lets the requests still under way finish and their answers land while this test's app is
+     * alive, so none reaches the next test (StandInRunner calls it after each test).
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 5; quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** Leaves the services the app starts unstarted, so a test can play their part. */
