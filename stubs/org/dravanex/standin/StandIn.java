@@ -22,7 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,6 +43,7 @@ public final class StandIn {
     private static volatile boolean configMainDown;
     private static volatile boolean configBackupDown;
     private static final AtomicInteger statsEvents = new AtomicInteger();
+    private static final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
 
     private StandIn() {
     }
@@ -83,6 +86,11 @@ public final class StandIn {
         return statsEvents.get();
     }
 
+    /** The feedback the maker's server has received, oldest first. */
+    public static List<Map<String, String>> feedback() {
+        return feedback;
+    }
+
     private static SSLContext sslContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(DIR + "/standin-server.p12")) {
@@ -114,7 +122,14 @@ public final class StandIn {
         if (host.startsWith("config.") || host.startsWith("config2.")) {
             boolean down = host.startsWith("config.") ? configMainDown : configBackupDown;
             status = down ? 503 : 200;
-            body = down ? "{\"error\":\"down\"}" : game.config();
+            if (down) {
+                body = "{\"error\":\"down\"}";
+            } else if (path.endsWith("/feedback.php")) {
+                feedback.add(params);
+                body = "{\"success\":true}";
+            } else {
+                body = game.config();
+            }
         } else if (host.equals("www.game.example")) {
             statsEvents.incrementAndGet();
             body = "{\"success\":true}";

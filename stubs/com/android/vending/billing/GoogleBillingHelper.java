@@ -2,7 +2,8 @@
  * Stand-in for the in-app billing wrapper com.android.vending.billing.GoogleBillingHelper (served
  * by no registry). No store is reached: queries find no product details and nothing owned, and
  * every purchase ends unpaid. Only a test's own call to setPurchasesPaid(true) makes purchases
- * succeed.
+ * succeed; a paid purchase is then reported to the game's server (route "androidPaymentConfirm"
+ * with its "packageId") through the controller, whose screen receives the server's answer.
  */
 package com.android.vending.billing;
 
@@ -22,7 +23,7 @@ public class GoogleBillingHelper {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/**
-	 * The controller a real purchase would be reported through; the stand-in reports none.
+	 * The controller a paid purchase is reported through.
 	 */
 	private AbstractController controller;
 	private boolean disposed;
@@ -74,6 +75,9 @@ public class GoogleBillingHelper {
 					return;
 				}
 				if (purchasesPaid) {
+					if (controller != null) {
+						controller.execute(false, "androidPaymentConfirm", "packageId", sku);
+					}
 					listener.onIabPurchaseFinished(
 							new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Purchase successful."),
 							new Purchase(sku));

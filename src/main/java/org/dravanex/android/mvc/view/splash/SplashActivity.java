@@ -26,6 +26,8 @@ import com.google.gson.JsonElement;
 
 import java.io.File;
 
+import org.dravanex.android.DravaNexApp;
+import org.dravanex.android.ErrorReporter;
 import org.dravanex.android.R;
 import org.dravanex.android.dialog.ConfirmDialog;
 import org.dravanex.android.dialog.ErrorDialog;
@@ -76,6 +78,10 @@ public class SplashActivity extends AbstractFragmentActivity<BaseEntity, Abstrac
 
 	@Override
 	public void initUI(View content) {
+		// Reports saved by earlier crashes are offered for mailing first.
+		if (DravaNexApp.isErrorReporterEnabled()) {
+			ErrorReporter.getInstance().checkErrorAndSendMail(this);
+		}
 		// Order matters: manageAssets may call configService.loadConfig with callback, so
 		// initConfig must run before it.
 		changeNetworkReceiverState(true);

@@ -1,0 +1,35 @@
+package org.dravanex.android.mvc.view.heroprofile;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.dravanex.android.HeroHost;
+import org.dravanex.android.MapHost;
+import org.dravanex.android.R;
+import org.dravanex.android.custom.view.VillageBottomBar;
+import org.dravanex.android.mvc.view.map.MapView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The hero's profile, from the map's bottom bar. */
+@RunWith(org.dravanex.android.StandInRunner.class)
+public class HeroProfileViewTest {
+
+    @After
+    public void settle() throws InterruptedException {
+        HeroHost.settle();
+    }
+
+    @Test
+    public void showsTheHerosClassLevelFactionAndGuild() throws Exception {
+        MapView map = HeroHost.logIn();
+        map.findViewById(R.id.village_bottom_bar).findViewWithTag(VillageBottomBar.HERO_PROFILE_TAG).performClick();
+        MapHost.runUntil(() -> HeroHost.shown(map) instanceof HeroProfileView && HeroHost.shown(map).getView() != null
+                && HeroHost.texts(HeroHost.shown(map).getView()).contains("Warriors"));
+        List<String> texts = HeroHost.texts(HeroHost.shown(map).getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Aldric", "Warrior", "Level", "3", "Experience", "40/200",
+                "Faction", "Warriors", "Guild", "Iron Wolves", "Profession", "Mining,\nSmith")));
+    }
+}

@@ -1,0 +1,187 @@
+package org.dravanex.android.mvc.view.stash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.dravanex.android.AppHost;
+import org.dravanex.android.DravaNexApp;
+import org.dravanex.android.MapHost;
+import org.dravanex.android.R;
+import org.dravanex.android.ViewFinder;
+import org.dravanex.android.mvc.view.heroskills.HeroTabFragmentView;
+import org.dravanex.android.mvc.view.inventory.InventoryView;
+import org.dravanex.android.mvc.view.map.MapView;
+import org.dravanex.standin.EconomyState;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The stash, opened by tapping its building: its bags, the hero's bags and the mercenaries' quarters. */
+@RunWith(org.dravanex.android.StandInRunner.class)
+public class StashTabHostFragmentTest {
+
+    private Fragment host;
+
+    @After
+    public void settle() throws Exception {
+        ViewFinder.settle();
+    }
+
+    /** Logs in, lets the setup change the state, taps the stash. */
+    private void open(Runnable setup) throws Exception {
+        MapView map = MapHost.logIn(new AppHost());
+        setup.run();
+        MapHost.runUntil(() -> DravaNexApp.getInstance().getUiEntity() != null);
+        host = MapHost.openBuilding(map, 9);
+    }
+
+    /** Taps the stash's tab of that index; returns the page it shows. */
+    private <F extends Fragment> View tab(int index, Class<F> page) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) host.getView().findViewById(R.id.tab_scroller)).getChildAt(0);
+        MapHost.runUntil(() -> tabs.getChildCount() > index);
+        tabs.getChildAt(index).performClick();
+        return ViewFinder.shown(host.getChildFragmentManager(), page).getView();
+    }
+
+    /** Taps the item and the description's move button. */
+    private void move(View page, String name) {
+        ViewFinder.idle(2000);
+        ViewFinder.item(page, name).performClick();
+        ViewFinder.dialog(host.getChildFragmentManager(), "description_dialog").findViewById(R.id.right_action_cost).performClick();
+    }
+
+    @Test
+    public void movingAnItemToTheStashAndBack() throws Exception {
+        open(() -> { });
+        View stash = tab(0, StashFragmentView.class);
+        MapHost.runUntil(() -> ViewFinder.itemNames(stash).equals(List.of("Old Shield")));
+        View bags = tab(1, InventoryView.class);
+        MapHost.runUntil(() -> !ViewFinder.itemNames(bags).isEmpty());
+        String name = ViewFinder.itemNames(bags).get(0);
+        int count = Collections.frequency(ViewFinder.itemNames(bags), name);
+        move(bags, name);
+        MapHost.runUntil(() -> Collections.frequency(ViewFinder.itemNames(bags), name) == count - 1);
+        MapHost.runUntil(() -> ViewFinder.itemNames(tab(0, StashFragmentView.class)).contains(name));
+
+        move(stash, "Old Shield");
+        MapHost.runUntil(() -> ViewFinder.itemNames(stash).equals(List.of(name)));
+        MapHost.runUntil(() -> ViewFinder.itemNames(tab(1, InventoryView.class)).contains("Old Shield"));
+    }
+
+    @Test
+    public void upgradingTheStashAddsABag() throws Exception {
+        open(() -> { });
+        View stash = tab(0, StashFragmentView.class);
+        MapHost.runUntil(() -> "500".equals(ViewFinder.text(stash, R.id.upgrade_price)));
+        stash.findViewById(R.id.upgrade_btn).performClick();
+        ViewFinder.toast("Your stash is bigger now.");
+        MapHost.runUntil(() -> "1 000".equals(ViewFinder.text(stash, R.id.upgrade_price))
+                && "1 000".equals(ViewFinder.header(host, R.id.resources_gold)));
+        assertEquals(View.VISIBLE, stash.findViewById(R.id.stash_bags_navigator).getVisibility());
+    }
+
+    // ----- the mercenaries' quarters -----
+
+    /** The quarters' page; runs until it shows the party's and the quarters' slots. */
+    private StashMercFragmentView quarters() {
+        tab(2, StashMercFragmentView.class);
+        StashMercFragmentView quarters = ViewFinder.fragment(host.getChildFragmentManager(), StashMercFragmentView.class);
+        MapHost.runUntil(() -> !ViewFinder.all(quarters.getView(), MercSlot.class).isEmpty());
+        return quarters;
+    }
+
+    private static MercSlot slot(StashMercFragmentView quarters, String place, int index) {
+        View container = quarters.getView().findViewById("party".equals(place)
+                ? R.id.stash_merc_screen_your_party_container : R.id.stash_merc_screen_mercenary_quarters_container);
+        return ViewFinder.all(container, MercSlot.class).get(index);
+    }
+
+    /** The player's drag of the mercenary's picture onto the other slot, as the system reports it to the slots. */
+    private static void drag(StashMercFragmentView quarters, MercSlot from, MercSlot to) {
+        View picture = from.getMainImage();
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        List<MercSlot> slots = ViewFinder.all(quarters.getView(), MercSlot.class);
+        for (MercSlot slot : slots) {
+            listener(slot).onDrag(slot, event(DragEvent.ACTION_DRAG_STARTED, picture));
+        }
+        listener(to).onDrag(to, event(DragEvent.ACTION_DROP, picture));
+        for (MercSlot slot : slots) {
+            listener(slot).onDrag(slot, event(DragEvent.ACTION_DRAG_ENDED, picture));
+        }
+    }
+
+    private static View.OnDragListener listener(View view) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnDragListener");
+    }
+
+    private static DragEvent event(int action, View dragged) {
+        DragEvent event = ReflectionHelpers.callConstructor(DragEvent.class);
+        ReflectionHelpers.setField(event, "mAction", action);
+        ReflectionHelpers.setField(event, "mLocalState", dragged);
+        return event;
+    }
+
+    @Test
+    public void swappingMercenariesAndSaving() throws Exception {
+        open(() -> EconomyState.hire(51, 53));
+        StashMercFragmentView quarters = quarters();
+        View save = quarters.getView().findViewById(R.id.stash_merc_screen_save_text);
+        assertFalse(save.isEnabled());
+
+        drag(quarters, slot(quarters, "party", 0), slot(quarters, "quarters", 0));
+        assertEquals("Ysolde", slot(quarters, "party", 0).getMerc().getName());
+        assertTrue(save.isEnabled());
+        ViewFinder.idle(1000);
+        save.performClick();
+        ViewFinder.toast("Your party is set.");
+        assertEquals("53|51", EconomyState.mercs());
+
+        // a tap on a mercenary opens its sheet
+        ViewFinder.idle(1000);
+        slot(quarters, "party", 0).getMainImage().performClick();
+        ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class);
+    }
+
+    @Test
+    public void aMercenaryAboveTheHeroesLevelStaysInTheQuarters() throws Exception {
+        open(() -> EconomyState.hire(51, 52));
+        StashMercFragmentView quarters = quarters();
+        drag(quarters, slot(quarters, "quarters", 0), slot(quarters, "party", 0));
+        assertEquals("Corwin", slot(quarters, "quarters", 0).getMerc().getName());
+        assertFalse(quarters.getView().findViewById(R.id.stash_merc_screen_save_text).isEnabled());
+    }
+
+    @Test
+    public void buyingASlotInTheQuarters() throws Exception {
+        open(() -> {
+            EconomyState.gold(500);
+            EconomyState.hire(51, 53);
+        });
+        StashMercFragmentView quarters = quarters();
+        // the quarters' first closed slot is the one to buy
+        slot(quarters, "quarters", 1).getMainImage().performClick();
+        ViewFinder.dialog(host.getChildFragmentManager(), "buy slot dialog").findViewById(R.id.confirm_dialog_positive_btn).performClick();
+        ViewFinder.toast("One more slot in the quarters.");
+        MapHost.runUntil(() -> "open".equals(slot(quarters, "quarters", 1).getMerc().getSlotState()));
+        assertTrue(slot(quarters, "quarters", 2).isBuySlot());
+
+        ViewFinder.idle(1000);
+        slot(quarters, "quarters", 2).getMainImage().performClick();
+        ViewFinder.dialog(host.getChildFragmentManager(), "buy slot dialog").findViewById(R.id.confirm_dialog_positive_btn).performClick();
+        ViewFinder.toast("Not enough gold.");
+    }
+}
