@@ -236,7 +236,20 @@ final class ShopRoutes {
         return person;
     }
 
-    // ----- shared with BankRoutes -----
+    // ----- shared with the other routes -----
+
+    /**
+     * The answer of the shop of that id, for repairEquipment with repairAll (the shop's repair-all
+     * button, whose answer ShopParser reads) once the repair is done.
+     */
+    static JsonObject shopAnswer(JsonObject state, int shopId) {
+        for (String name : SHOPS) {
+            if (num(shops(state).getAsJsonObject(name), "shopId") == shopId) {
+                return shop(state, shops(state).getAsJsonObject(name), null);
+            }
+        }
+        throw new IllegalArgumentException("no shop " + shopId);
+    }
 
     /** The hero's load ("hero", "inventory", "people") as the inventory's route heroLoad answers it. */
     static JsonObject load(JsonObject state) {

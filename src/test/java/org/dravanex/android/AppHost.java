@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,8 +44,12 @@ public final class AppHost {
     public static final String USERNAME = "aldric";
     public static final String PASSWORD = "sword123";
 
+    /** The phone's shared storage, kept for the JVM: the expansion file is downloaded once. */
+    private static File storage;
+
     private Activity current;
     private long freeBytes = -1;
+    private boolean withoutExpansionFile;
     private boolean runServices = true;
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -53,10 +58,12 @@ public final class AppHost {
         IHHttpClient.URL = StandIn.start();
         // a phone has its shared storage mounted, where the obb folder lives
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("shared-storage");
+        if (storage == null) {
+            storage = Files.createTempDirectory("phone-storage").toFile();
+        }
+        ShadowEnvironment.addExternalDir(storage.getAbsolutePath());
         File obbDir = RuntimeEnvironment.getApplication().getObbDir();
-        // a freshly installed app: no expansion file yet (the obb folder outlives one test)
-        for (File file : obbDir.listFiles()) {
+        for (File file : withoutExpansionFile ? obbDir.listFiles() : new File[0]) {
             file.delete();
         }
         long free = freeBytes < 0 ? obbDir.getUsableSpace() : freeBytes;
@@ -83,6 +90,12 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.login_screen_password)).setText(password);
         login.findViewById(R.id.login_screen_login_btn).performClick();
         return runUntil(MapView.class);
+    }
+
+    /** Starts as a freshly installed app does, without the expansion file. */
+    public AppHost withoutExpansionFile() {
+        withoutExpansionFile = true;
+        return this;
     }
 
     /** The free space StatFs reports for the obb folder instead of the disk's real one. */

@@ -129,17 +129,6 @@ public final class ViewFinder {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /**
-     * Lets the requests a test leaves going come back while its screens still exist, so that
-     * their answers do not land in the next test.
-     */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            idle(100);
-            Thread.sleep(30);
-        }
-    }
-
     /** Runs the app until a toast with that text shows. */
     public static void toast(String text) {
         MapHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -20,7 +20,6 @@ import org.dravanex.android.mvc.view.comparefragment.CompareFragment;
 import org.dravanex.android.mvc.view.inventory.InventoryView;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.EconomyState;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class AbstractShopTabFragmentTest {
     @Before
     public void logIn() throws Exception {
         map = MapHost.logIn(new AppHost());
-    }
-
-    @After
-    public void settle() throws Exception {
-        ViewFinder.settle();
     }
 
     /** Taps the shop building of that type; runs until its stock shows. */

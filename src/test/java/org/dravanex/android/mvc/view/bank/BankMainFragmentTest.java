@@ -10,7 +10,6 @@ import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.ViewFinder;
 import org.dravanex.android.utils.NumberUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BankMainFragmentTest {
 
     private BankMainFragment bank;
-
-    @After
-    public void settle() throws Exception {
-        ViewFinder.settle();
-    }
 
     @Before
     public void openTheBank() throws Exception {

@@ -16,7 +16,6 @@ import org.dravanex.android.R;
 import org.dravanex.android.ViewFinder;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.EconomyState;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,11 +24,6 @@ import org.junit.runner.RunWith;
 public class HealerTabHostFragmentTest {
 
     private Fragment healer;
-
-    @After
-    public void settle() throws Exception {
-        ViewFinder.settle();
-    }
 
     /** Logs in, lets the setup change the state, opens the healer; runs until it shows a row per member of the party. */
     private HealerHealTabFragment open(int rows, Runnable setup) throws Exception {

@@ -3,7 +3,9 @@ package org.dravanex.android.mvc.view.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +61,7 @@ public class LogInActivityTest {
         assertEquals(3, realms.getCount());
         assertEquals("Brightmoor", realms.getItemAtPosition(2));
         realms.setSelection(2);
-        host.runUntil(LogInActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.login_screen_login_btn).performClick();
         host.runUntil(MapView.class);
     }

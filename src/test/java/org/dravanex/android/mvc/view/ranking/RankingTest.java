@@ -31,8 +31,8 @@ public class RankingTest {
         Fragment ranking = MapHost.openMenu(map, VillageBottomBar.RANKING_TAG);
         RecyclerView list = heroes(ranking);
         // the player's own page and the one before it
-        MapHost.runUntil(() -> list.getAdapter().getItemCount() > 10);
-        assertTrue(SocialHost.texts(list).startsWith("1.\nBrenna\nIron Wolves\n16\n"));
+        MapHost.runUntil(() -> list.getAdapter().getItemCount() > 10
+                && SocialHost.texts(list).startsWith("1.\nBrenna\nIron Wolves\n16\n"));
         assertTrue(SocialHost.texts(row(list, "Aldric")).contains("Aldric\n"));
         row(list, "Brenna").findViewById(R.id.player_clickable_area).performClick();
         AnotherPlayerProfileViewTabHostFragment profile = SocialHost.screen(map, AnotherPlayerProfileViewTabHostFragment.class, ranking);

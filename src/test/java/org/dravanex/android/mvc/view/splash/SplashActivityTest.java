@@ -42,7 +42,7 @@ public class SplashActivityTest {
     @Test
     public void startDownloadsAssetsLoadsTextsAndConfigThenShowsLogIn() throws Exception {
         int statsEvents = StandIn.statsEvents();
-        LogInActivity login = new AppHost().launch().runUntil(LogInActivity.class);
+        LogInActivity login = new AppHost().withoutExpansionFile().launch().runUntil(LogInActivity.class);
 
         assertEquals("Register", ((Button) login.findViewById(R.id.register_btn)).getText().toString());
         assertEquals("Log in", ((Button) login.findViewById(R.id.login_btn)).getText().toString());
@@ -70,7 +70,7 @@ public class SplashActivityTest {
 
     @Test
     public void tooLittleSpaceShowsTheShortfallAndStartsNoDownload() throws Exception {
-        AppHost host = new AppHost().withFreeSpace(4096000).launch();
+        AppHost host = new AppHost().withoutExpansionFile().withFreeSpace(4096000).launch();
         SplashActivity splash = host.runUntil(SplashActivity.class,
                 activity -> activity.getSupportFragmentManager().findFragmentByTag("insufficient_space_dialog") != null);
         Fragment dialog = splash.getSupportFragmentManager().findFragmentByTag("insufficient_space_dialog");
@@ -81,7 +81,7 @@ public class SplashActivityTest {
 
     @Test
     public void downloadStatesShowTheirMessagesAndAskBeforeUsingMobileData() throws Exception {
-        AppHost host = new AppHost().withoutServices().launch();
+        AppHost host = new AppHost().withoutExpansionFile().withoutServices().launch();
         SplashActivity splash = host.runUntil(SplashActivity.class,
                 activity -> activity.getSupportFragmentManager().findFragmentByTag("dialog_download_progress") != null);
         View dialog = splash.getSupportFragmentManager().findFragmentByTag("dialog_download_progress").getView();
@@ -105,7 +105,7 @@ public class SplashActivityTest {
 
     @Test
     public void losingTheNetworkWhileTheFileIsMissingShowsNoConnection() throws Exception {
-        SplashActivity splash = new AppHost().withoutServices().launch().runUntil(SplashActivity.class);
+        SplashActivity splash = new AppHost().withoutExpansionFile().withoutServices().launch().runUntil(SplashActivity.class);
         ShadowConnectivityManager network = shadowOf(splash.getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -23,7 +23,6 @@ import org.dravanex.android.mvc.view.heroskills.HeroTabFragmentView;
 import org.dravanex.android.mvc.view.inventory.InventoryView;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.EconomyState;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,11 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class StashTabHostFragmentTest {
 
     private Fragment host;
-
-    @After
-    public void settle() throws Exception {
-        ViewFinder.settle();
-    }
 
     /** Logs in, lets the setup change the state, taps the stash. */
     private void open(Runnable setup) throws Exception {

@@ -11,7 +11,6 @@ import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.ViewFinder;
 import org.dravanex.android.custom.view.VillageBottomBar;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,6 @@ import org.junit.runner.RunWith;
 public class StoreHouseFragmentViewTest {
 
     private StoreHouseFragmentView storehouse;
-
-    @After
-    public void settle() throws Exception {
-        ViewFinder.settle();
-    }
 
     @Before
     public void openTheStorehouse() throws Exception {
