@@ -96,6 +96,7 @@ public final class MapHost {
 
     /** Taps the building of that type on the map; runs until its screen shows in the map's container. */
     public static Fragment openBuilding(MapView map, int buildingType) {
+        pause(); // a screen closing just before has left the back stack
         int before = map.getSupportFragmentManager().getBackStackEntryCount();
         tapBuilding(map, buildingType);
         return shown(map, before);
@@ -129,6 +130,7 @@ public final class MapHost {
      */
     public static Fragment openMenu(MapView map, int buttonTag) {
         VillageBottomBar bar = open(map).findViewById(R.id.village_bottom_bar);
+        pause(); // a screen closing just before has left the back stack
         int before = map.getSupportFragmentManager().getBackStackEntryCount();
         click(bar.findViewWithTag(buttonTag));
         return shown(map, before);
