@@ -74,7 +74,19 @@ public final class GameStandIn {
     /** The answer to a route, or null for a route the stand-in does not know. */
     synchronized String answer(String name, Map<String, String> params) {
         Route route = routes.get(name);
-        return route == null ? null : route.answer(params, state).toString();
+        if (route == null) {
+            return null;
+        }
+        JsonObject response = route.answer(params, state);
+        // every answer carries the hero's tutorial step while the tutorial is under way
+        TutorialRoutes.answered(name, response, state);
+        return response.toString();
+    }
+
+    /** The open session's id, or null when nobody is logged in. */
+    synchronized String sessionId() {
+        JsonObject session = state.getAsJsonObject("session");
+        return session == null ? null : Integer.toHexString(System.identityHashCode(session));
     }
 
     /** Runs a change on the state between requests (for a test's own setup). */

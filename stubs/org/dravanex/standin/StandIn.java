@@ -140,6 +140,10 @@ public final class StandIn {
                 status = 404;
                 body = "{\"error\":\"no route " + route + "\"}";
             }
+            String session = game.sessionId();
+            if (session != null) {
+                exchange.getResponseHeaders().set("Set-Cookie", "session=" + session + "; Path=/");
+            }
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

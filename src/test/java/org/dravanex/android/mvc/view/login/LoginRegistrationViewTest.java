@@ -1,6 +1,7 @@
 package org.dravanex.android.mvc.view.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class LoginRegistrationViewTest {
         next(login, "secret12", "email");
         enter(login, "newbie1@mail.example");
         MapView map = host.runUntil(MapView.class);
+        assertFalse(IHHttpClient.getHttpClientInstance().checkIfCookiesAreEmpty());
 
         // log out through the map's settings: back on the start screen, the cookies gone
         map.findViewById(R.id.village_bottom_bar).findViewWithTag(VillageBottomBar.SETTINGS_TAG).performClick();
