@@ -41,6 +41,8 @@ final class BankRoutes {
         game.route("stashMercs", (params, state) -> mercs(state, null));
         game.route("stashMercs/save", BankRoutes::saveMercs);
         game.route("stashMercs/buySlot", BankRoutes::buySlot);
+        game.route("stashMercsDismiss", BankRoutes::dismissInfo);
+        game.route("stashMercs/sendMerc", BankRoutes::sendMerc);
         game.route("storehouse", (params, state) -> storehouse(state, null));
         game.route("storehouse/sell", BankRoutes::sellStored);
         game.route("storehouse/move", BankRoutes::moveStored);
@@ -204,6 +206,39 @@ final class BankRoutes {
         return answer(result, message);
     }
 
+    /**
+     * moveItem with route stash: the items of {"items": {id: item}} dragged to their new cells of
+     * the bags (2) or the stash (3); a move that does not fit changes nothing.
+     */
+    static JsonObject moveItem(Map<String, String> params, JsonObject state) {
+        JsonArray bagsBefore = bags(state).deepCopy();
+        JsonArray stashBefore = stashBags(state).deepCopy();
+        JsonObject moved = JsonParser.parseString(params.get("jsonRequest")).getAsJsonObject().getAsJsonObject("items");
+        boolean fits = true;
+        for (Map.Entry<String, JsonElement> entry : moved.entrySet()) {
+            JsonObject to = entry.getValue().getAsJsonObject();
+            int id = Integer.parseInt(entry.getKey());
+            JsonArray from = GuildRoutes.find(bags(state), id) != null ? bags(state) : stashBags(state);
+            JsonObject item = GuildRoutes.find(from, id);
+            JsonObject bag = GuildRoutes.bag(num(to, "locationType") == 3 ? stashBags(state) : bags(state), num(to, "locationId"));
+            fits = item != null && bag != null;
+            if (!fits) {
+                break;
+            }
+            GuildRoutes.remove(from, item);
+            for (String key : new String[] {"x", "y", "locationType", "locationId"}) {
+                item.add(key, to.get(key));
+            }
+            bag.getAsJsonArray("items").add(item);
+        }
+        if (!fits || !GuildRoutes.fits(bags(state)) || !GuildRoutes.fits(stashBags(state))) {
+            state.getAsJsonObject("inventory").add("bags", bagsBefore);
+            state.getAsJsonObject("stash").add("bags", stashBefore);
+            return stash(state, message(state.getAsJsonObject("stash"), "full", "negative"));
+        }
+        return stash(state, null);
+    }
+
     // ----- mercenaries' stash -----
 
     /**
@@ -299,6 +334,35 @@ final class BankRoutes {
         add(tavern(state), "quarterSlots", 1);
         add(quarters, "nextSlotPrice", num(quarters, "nextSlotPrice"));
         return mercs(state, message(quarters, "slotBought", "positive"));
+    }
+
+    /**
+     * stashMercsDismiss, asked before a mercenary of the party leaves it: the quarters' free slots
+     * (InventoryDismissMercEntityParser's shape), with the hero screen's texts.
+     */
+    private static JsonObject dismissInfo(Map<String, String> params, JsonObject state) {
+        JsonObject merc = find(TavernRoutes.party(state), Integer.parseInt(params.get("pcId")));
+        JsonObject result = new JsonObject();
+        result.addProperty("freeSlotInStash", num(tavern(state), "quarterSlots") - tavern(state).getAsJsonArray("quarters").size());
+        result.addProperty("mercName", merc == null ? null : str(merc, "name"));
+        result.addProperty("pcId", Integer.parseInt(params.get("pcId")));
+        result.add("txt", state.get("itemTexts"));
+        return answer(result, null);
+    }
+
+    /** stashMercs/sendMerc: the party's mercenary of pcId moves into the quarters when a slot is open. */
+    private static JsonObject sendMerc(Map<String, String> params, JsonObject state) {
+        JsonArray party = TavernRoutes.party(state);
+        JsonArray stash = tavern(state).getAsJsonArray("quarters");
+        JsonObject merc = find(party, Integer.parseInt(params.get("pcId")));
+        boolean moved = merc != null && stash.size() < num(tavern(state), "quarterSlots");
+        if (moved) {
+            party.remove(merc);
+            stash.add(merc);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("status", moved);
+        return answer(result, moved ? null : message(quarters(state), "tooMany", "negative"));
     }
 
     // ----- storehouse -----

@@ -508,7 +508,7 @@ final class GuildRoutes {
     }
 
     /** Every item inside its bag, on cells no other item takes. */
-    private static boolean fits(JsonArray bags) {
+    static boolean fits(JsonArray bags) {
         for (JsonElement each : bags) {
             JsonObject bag = each.getAsJsonObject();
             int width = bag.get("width").getAsInt();
@@ -531,7 +531,7 @@ final class GuildRoutes {
         return true;
     }
 
-    private static JsonObject find(JsonArray bags, int itemId) {
+    static JsonObject find(JsonArray bags, int itemId) {
         for (JsonElement bag : bags) {
             for (JsonElement item : bag.getAsJsonObject().getAsJsonArray("items")) {
                 if (item.getAsJsonObject().get("id").getAsInt() == itemId) {
@@ -542,13 +542,13 @@ final class GuildRoutes {
         return null;
     }
 
-    private static void remove(JsonArray bags, JsonObject item) {
+    static void remove(JsonArray bags, JsonObject item) {
         for (JsonElement bag : bags) {
             bag.getAsJsonObject().getAsJsonArray("items").remove(item);
         }
     }
 
-    private static JsonObject bag(JsonArray bags, int id) {
+    static JsonObject bag(JsonArray bags, int id) {
         for (JsonElement bag : bags) {
             if (bag.getAsJsonObject().get("id").getAsInt() == id) {
                 return bag.getAsJsonObject();

@@ -105,7 +105,7 @@ final class LoginRoutes {
     }
 
     /** The hero's name and look in the shape HeroProfileParser reads. */
-    private static JsonObject profile(JsonObject state) {
+    static JsonObject profile(JsonObject state) {
         JsonObject hero = state.getAsJsonObject("hero");
         JsonObject profile = new JsonObject();
         profile.add("name", hero.get("name"));

@@ -227,7 +227,7 @@ final class MapRoutes {
         return answer;
     }
 
-    /** UI: the hero basics (state/hero.json) with the map's buttons and modules. */
+    /** UI: the hero basics (state/hero.json) with the map's buttons and modules, its texts, the storehouse's count of items. */
     private static JsonObject ui(JsonObject state) {
         JsonObject hero = state.getAsJsonObject("hero");
         JsonObject map = map(state);
@@ -245,6 +245,12 @@ final class MapRoutes {
         location.add("id", at.get("nodeId"));
         location.add("type", at.get("nodeType"));
         ui.add("location", location);
+        ui.add("txt", map.get("uiTexts").deepCopy());
+        int stored = 0;
+        for (Map.Entry<String, JsonElement> goods : state.getAsJsonObject("storehouse").getAsJsonObject("items").entrySet()) {
+            stored += goods.getValue().getAsJsonArray().size();
+        }
+        ui.addProperty("storehouseItems", stored);
         return ui;
     }
 

@@ -33,6 +33,7 @@ final class TavernRoutes {
 
         game.route("tavern", (params, state) -> mercs(state, null, null));
         game.route("hireMerc", TavernRoutes::hireMerc);
+        game.route("dismissMerc", TavernRoutes::dismissMerc);
         game.route("refreshTavern", (params, state) -> {
             JsonObject tavern = tavern(state);
             JsonObject hero = state.getAsJsonObject("hero");
@@ -387,6 +388,22 @@ final class TavernRoutes {
         place.add(hired);
         return mercs(state, String.format(message(state, toParty ? "hired" : "hiredToStash"), string(merc, "name")),
                 "positive");
+    }
+
+    /** The mercenary of pcId leaves the party or the quarters for good; the map's party follows (the UI module). */
+    private static JsonObject dismissMerc(Map<String, String> params, JsonObject state) {
+        for (JsonArray place : new JsonArray[] { party(state), tavern(state).getAsJsonArray("quarters") }) {
+            JsonObject merc = ShopRoutes.find(place, Integer.parseInt(params.get("pcId")));
+            if (merc != null) {
+                place.remove(merc);
+                JsonObject result = new JsonObject();
+                result.addProperty("status", true);
+                return ShopRoutes.answer(result, ShopRoutes.message(String.format(message(state, "dismissed"), string(merc, "name")), "positive"));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("status", false);
+        return answer(result, message(state, "unknownMerc"), "negative");
     }
 
     /** The hero's party: the mercenaries in "mercs" of the hero (state/hero.json). */

@@ -1,7 +1,17 @@
 /*
- * The game's server stand-in (see GameStandIn): the routes of the tutorial.
+ * The game's server stand-in (see GameStandIn): the tutorial. State (state/tutorial.json):
+ * "tutorial" holds the tutorial's id and button text, its steps (header, the texts of the step's
+ * parts, the server data the step points at, and the routes whose request ends the step) and each
+ * hero's step under "heroes" (0: done; a hero not listed there is new and starts at step 1).
+ * While a hero's tutorial is under way every answer carries its "tutorial" part; a request of a
+ * route that ends the step moves the hero on to the next step before it is answered, and the last
+ * step ends the tutorial once it has been sent.
  */
 package org.dravanex.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 final class TutorialRoutes {
 
@@ -9,5 +19,47 @@ final class TutorialRoutes {
     }
 
     static void register(GameStandIn game) {
+    }
+
+    /** Moves the logged-in hero's tutorial on when the route ends its step, and adds its part to the answer. */
+    static void answered(String route, JsonObject response, JsonObject state) {
+        JsonObject tutorial = state.getAsJsonObject("tutorial");
+        if (tutorial == null || !state.has("session") || !state.has("hero") || response == null) {
+            return;
+        }
+        JsonObject heroes = tutorial.getAsJsonObject("heroes");
+        String heroId = state.getAsJsonObject("hero").get("id").getAsString();
+        int step = heroes.has(heroId) ? heroes.get(heroId).getAsInt() : 1;
+        JsonArray steps = tutorial.getAsJsonArray("steps");
+        if (step > 0 && step <= steps.size() && steps.get(step - 1).getAsJsonObject().getAsJsonArray("endsOn").contains(new com.google.gson.JsonPrimitive(route))) {
+            step++;
+        }
+        if (step > 0 && step <= steps.size()) {
+            response.add("tutorial", part(tutorial, step));
+            // the last step ends the tutorial once it has been sent
+            heroes.addProperty(heroId, step == steps.size() ? 0 : step);
+        }
+    }
+
+    /** The step in the shape AbstractEntityParser reads. */
+    private static JsonObject part(JsonObject tutorial, int step) {
+        JsonObject data = tutorial.getAsJsonArray("steps").get(step - 1).getAsJsonObject();
+        JsonObject part = new JsonObject();
+        part.add("tutorialId", tutorial.get("tutorialId"));
+        part.addProperty("tutorialStep", step);
+        part.add("mainStepButton", tutorial.get("mainStepButton"));
+        part.add("stepHeader", data.get("header"));
+        part.add("defaultText", data.get("header"));
+        JsonArray texts = new JsonArray();
+        for (JsonElement text : data.getAsJsonArray("texts")) {
+            JsonObject config = new JsonObject();
+            config.add("text", text);
+            texts.add(config);
+        }
+        JsonObject config = new JsonObject();
+        config.add("steps", texts);
+        part.add("config", config);
+        part.add("serverData", data.has("serverData") ? data.get("serverData") : new JsonObject());
+        return part;
     }
 }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -56,6 +58,10 @@ public final class AppHost {
     /** Starts the stand-ins, points the client at the game's stand-in and launches the launcher. */
     public AppHost launch() throws Exception {
         IHHttpClient.URL = StandIn.start();
+        // a phone runs each app in its own process: this app's cookie manager is the default one
+        Field cookies = IHHttpClient.class.getDeclaredField("manager");
+        cookies.setAccessible(true);
+        CookieHandler.setDefault((CookieHandler) cookies.get(null));
         // a phone has its shared storage mounted, where the obb folder lives
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (storage == null) {

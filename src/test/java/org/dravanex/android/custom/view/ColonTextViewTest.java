@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.dravanex.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(org.dravanex.android.StandInRunner.class)
 public class ColonTextViewTest {
 
     @Test

@@ -76,6 +76,17 @@ public class AbstractShopTabFragmentTest {
     }
 
     @Test
+    public void repairAllMendsTheEquipmentAndTheShopStays() {
+        open(1);
+        View repairAll = shop.getView().findViewById(R.id.shop_repair_all_cost);
+        assertEquals("47", ViewFinder.text(shop.getView(), R.id.shop_repair_all_cost));
+        ViewFinder.idle(1000);
+        repairAll.performClick();
+        MapHost.runUntil(() -> "0".equals(ViewFinder.text(shop.getView(), R.id.shop_repair_all_cost)));
+        assertEquals("[Iron Helmet, Chain Mail, Dragon Boots, Royal Plate]", ViewFinder.itemNames(shop.getView()).toString());
+    }
+
+    @Test
     public void eachShopSellsItsOwnGoods() {
         String[][] shops = { { "19", "Weapon shop", "[Long Sword, War Axe, Rune Blade]" },
                 { "3", "General store", "[Bread, Torch, Pickaxe]" },

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.SocialHost;
+import org.dravanex.android.ViewFinder;
+import org.dravanex.android.custom.view.CustomInventoryGridView;
 import org.dravanex.android.custom.view.CustomInventoryItemImageView;
 import org.dravanex.android.mvc.view.guild.CreateGuildView;
 import org.dravanex.android.mvc.view.inventory.InventoryView;
@@ -75,7 +79,7 @@ public class GuildStashTest {
     }
 
     @Test
-    public void anItemOfTheBagsMovesIntoTheGuildStash() throws Exception {
+    public void anItemOfTheBagsMovesIntoTheGuildStashAndADragThereIsSaved() throws Exception {
         MapView map = SocialHost.logIn(() -> SocialState.member(1, EMBER_COURT, 2));
         Fragment stash = MapHost.openBuilding(map, GUILD_STASH);
         SocialHost.tab(stash, 1);
@@ -96,6 +100,17 @@ public class GuildStashTest {
         SocialHost.close(stash);
         Fragment again = MapHost.openBuilding(map, GUILD_STASH);
         MapHost.runUntil(() -> SocialHost.showsItem(SocialHost.page(again, GuildStashFragmentView.class).getView(), 101));
+
+        // a drag inside the guild stash is saved (moveItem, route guildStash) when the screen closes
+        CustomInventoryItemImageView dragged = ViewFinder.item(SocialHost.page(again, GuildStashFragmentView.class).getView(), "Short Sword");
+        CustomInventoryGridView chest = (CustomInventoryGridView) dragged.getParent();
+        HeroHost.drag(dragged, chest, 4 * chest.getBlockPixels() + 1, 1, DragEvent.ACTION_DRAG_STARTED,
+                DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED);
+        int col = dragged.getCol();
+        assertTrue(col > 0);
+        SocialHost.close(again);
+        View last = SocialHost.page(MapHost.openBuilding(map, GUILD_STASH), GuildStashFragmentView.class).getView();
+        MapHost.runUntil(() -> ViewFinder.item(last, "Short Sword") != null && ViewFinder.item(last, "Short Sword").getCol() == col);
     }
 
     /** The item description dialog some page of the screen shows, or null. */

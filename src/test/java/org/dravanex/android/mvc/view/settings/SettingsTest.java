@@ -3,6 +3,7 @@ package org.dravanex.android.mvc.view.settings;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,8 +54,11 @@ public class SettingsTest {
         Fragment settings = MapHost.openMenu(map, VillageBottomBar.SETTINGS_TAG);
         SettingsView view = SocialHost.screen(map, SettingsView.class, null);
         assertEquals("Aldric", ((TextView) view.getView().findViewById(R.id.user_name_label)).getText().toString());
+        assertEquals("Log out", ((TextView) view.getView().findViewById(R.id.logout_button)).getText().toString());
         view.getView().findViewById(R.id.logout_button).performClick();
-        SocialHost.dialog(settings, "confirmDialog").findViewById(R.id.confirm_dialog_positive_btn).performClick();
+        View confirm = SocialHost.dialog(settings, "confirmDialog");
+        assertEquals("Log out?", ((TextView) confirm.findViewById(R.id.confirm_dialog_msg)).getText().toString().trim());
+        confirm.findViewById(R.id.confirm_dialog_positive_btn).performClick();
         host.runUntil(LogInActivity.class);
     }
 }

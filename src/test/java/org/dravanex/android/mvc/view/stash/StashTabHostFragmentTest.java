@@ -16,9 +16,12 @@ import java.util.List;
 
 import org.dravanex.android.AppHost;
 import org.dravanex.android.DravaNexApp;
+import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.ViewFinder;
+import org.dravanex.android.custom.view.CustomInventoryGridView;
+import org.dravanex.android.custom.view.CustomInventoryItemImageView;
 import org.dravanex.android.mvc.view.heroskills.HeroTabFragmentView;
 import org.dravanex.android.mvc.view.inventory.InventoryView;
 import org.dravanex.android.mvc.view.map.MapView;
@@ -72,6 +75,24 @@ public class StashTabHostFragmentTest {
         move(stash, "Old Shield");
         MapHost.runUntil(() -> ViewFinder.itemNames(stash).equals(List.of(name)));
         MapHost.runUntil(() -> ViewFinder.itemNames(tab(1, InventoryView.class)).contains("Old Shield"));
+    }
+
+    @Test
+    public void aDragInTheStashIsSavedWhenTheStashCloses() throws Exception {
+        open(() -> { });
+        View stash = tab(0, StashFragmentView.class);
+        MapHost.runUntil(() -> ViewFinder.item(stash, "Old Shield") != null);
+        CustomInventoryItemImageView shield = ViewFinder.item(stash, "Old Shield");
+        CustomInventoryGridView grid = (CustomInventoryGridView) shield.getParent();
+        HeroHost.drag(shield, grid, 4 * grid.getBlockPixels() + 1, 1, DragEvent.ACTION_DRAG_STARTED,
+                DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED);
+        int col = ViewFinder.item(stash, "Old Shield").getCol();
+        assertTrue(col > 0);
+        MapView map = (MapView) host.getActivity();
+        map.getSupportFragmentManager().popBackStackImmediate();
+        host = MapHost.openBuilding(map, 9);
+        View again = tab(0, StashFragmentView.class);
+        MapHost.runUntil(() -> ViewFinder.item(again, "Old Shield") != null && ViewFinder.item(again, "Old Shield").getCol() == col);
     }
 
     @Test
@@ -148,6 +169,23 @@ public class StashTabHostFragmentTest {
         ViewFinder.idle(1000);
         slot(quarters, "party", 0).getMainImage().performClick();
         ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class);
+    }
+
+    @Test
+    public void aMercenaryDismissedFromItsSheetLeavesForGood() throws Exception {
+        open(() -> EconomyState.hire(51, 53));
+        StashMercFragmentView quarters = quarters();
+        slot(quarters, "party", 0).getMainImage().performClick();
+        View sheet = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
+        MapHost.runUntil(() -> sheet.findViewById(R.id.dismiss_merc_button).isShown());
+        ViewFinder.idle(1000);
+        sheet.findViewById(R.id.dismiss_merc_button).performClick();
+        View confirm = ViewFinder.dialog(host.getFragmentManager(), "dismiss merc dialog");
+        // the sheet closes itself once the answer comes, which it refuses within a second of the last tap
+        ViewFinder.idle(1000);
+        confirm.findViewById(R.id.confirm_dialog_positive_btn).performClick();
+        MapHost.runUntil(() -> !sheet.isShown());
+        assertEquals("|53", EconomyState.mercs());
     }
 
     @Test

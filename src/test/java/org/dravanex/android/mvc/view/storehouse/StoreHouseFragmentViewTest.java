@@ -2,8 +2,10 @@ package org.dravanex.android.mvc.view.storehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import org.dravanex.android.AppHost;
@@ -51,6 +53,9 @@ public class StoreHouseFragmentViewTest {
 
     @Test
     public void browsingByCategory() {
+        // the bottom bar's box shows open while the storehouse holds items
+        View box = storehouse.getActivity().findViewById(R.id.village_bottom_bar).findViewWithTag(VillageBottomBar.STORE_HOUSE_TAG);
+        assertEquals(R.drawable.store_house_box_opened, shadowOf(((ImageButton) box).getDrawable()).getCreatedFromResId());
         assertEquals("[Rusty Sabre, Hunting Spear]", ViewFinder.itemNames(storehouse.getView()).toString());
         assertEquals("Weapons", ViewFinder.text(storehouse.getView(), R.id.store_house_weapons_category_text));
         // the hero has a stash to move to
