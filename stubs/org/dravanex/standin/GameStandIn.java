@@ -73,6 +73,14 @@ public final class GameStandIn {
 
     /** The answer to a route, or null for a route the stand-in does not know. */
     synchronized String answer(String name, Map<String, String> params) {
+        return answer(name, params, new StringBuilder());
+    }
+
+    /**
+     * The answer to a route, or null for a route the stand-in does not know; the session open after
+     * it (see sessionId) is written into session.
+     */
+    synchronized String answer(String name, Map<String, String> params, StringBuilder session) {
         Route route = routes.get(name);
         if (route == null) {
             return null;
@@ -80,11 +88,12 @@ public final class GameStandIn {
         JsonObject response = route.answer(params, state);
         // every answer carries the hero's tutorial step while the tutorial is under way
         TutorialRoutes.answered(name, response, state);
+        session.append(sessionId() == null ? "" : sessionId());
         return response.toString();
     }
 
     /** The open session's id, or null when nobody is logged in. */
-    synchronized String sessionId() {
+    private String sessionId() {
         JsonObject session = state.getAsJsonObject("session");
         return session == null ? null : Integer.toHexString(System.identityHashCode(session));
     }

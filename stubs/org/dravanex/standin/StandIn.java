@@ -135,13 +135,13 @@ public final class StandIn {
             body = "{\"success\":true}";
         } else {
             String route = path.replaceFirst("^.*?/public/", "");
-            body = game.answer(route, params);
+            StringBuilder session = new StringBuilder();
+            body = game.answer(route, params, session);
             if (body == null) {
                 status = 404;
                 body = "{\"error\":\"no route " + route + "\"}";
             }
-            String session = game.sessionId();
-            if (session != null) {
+            if (session.length() > 0) {
                 exchange.getResponseHeaders().set("Set-Cookie", "session=" + session + "; Path=/");
             }
         }
