@@ -77,18 +77,21 @@ public final class GameStandIn {
     }
 
     /**
-     * The answer to a route, or null for a route the stand-in does not know; the session open after
-     * it (see sessionId) is written into session.
+     * The answer to a route, or null for a route the stand-in does not know; the id of a session it
+     * opens (see sessionId) is written into session.
      */
     synchronized String answer(String name, Map<String, String> params, StringBuilder session) {
         Route route = routes.get(name);
         if (route == null) {
             return null;
         }
+        String before = sessionId();
         JsonObject response = route.answer(params, state);
         // every answer carries the hero's tutorial step while the tutorial is under way
         TutorialRoutes.answered(name, response, state);
-        session.append(sessionId() == null ? "" : sessionId());
+        if (sessionId() != null && !sessionId().equals(before)) {
+            session.append(sessionId());
+        }
         return response.toString();
     }
 
