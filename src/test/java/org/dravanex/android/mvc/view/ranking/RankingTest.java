@@ -45,6 +45,8 @@ public class RankingTest {
     public void aHeroFoundBySearchIsShownInTheList() throws Exception {
         MapView map = SocialHost.logIn();
         RecyclerView list = heroes(MapHost.openMenu(map, VillageBottomBar.RANKING_TAG));
+        // a player types once the list has come
+        MapHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View page = (View) list.getParent();
         ((EditText) page.findViewById(R.id.search_text_field)).setText("mar");
         RecyclerView results = page.findViewById(R.id.search_results_recycler_view);
