@@ -60,13 +60,15 @@ public final class SocialHost {
 
     /** The title in the screen's own header (its pages carry header views of their own). */
     public static String title(Fragment screen) {
-        ViewGroup root = (ViewGroup) screen.getView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.building_title) {
-                return ((TextView) root.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
+        View title = header(screen, R.id.building_title);
+        return title == null ? null : ((TextView) title).getText().toString();
+    }
+
+    /** A view of the screen's own header (not of a page inside it), or null when its header is hidden. */
+    private static View header(Fragment screen, int id) {
+        ViewGroup container = screen.getView().findViewById(R.id.building_container);
+        View header = container.findViewById(R.id.building_header);
+        return header == null ? null : header.findViewById(id);
     }
 
     /** Lets a second pass, as between a player's taps (screens ignore taps closer than that). */
@@ -76,12 +78,10 @@ public final class SocialHost {
 
     /** Taps the screen's close button (in its own header); runs until the map shows no screen. */
     public static void close(Fragment screen) {
-        ViewGroup root = (ViewGroup) screen.getView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.close_btn) {
-                pause();
-                root.getChildAt(i).performClick();
-            }
+        View close = header(screen, R.id.close_btn);
+        if (close != null) {
+            pause();
+            close.performClick();
         }
         MapHost.runUntil(() -> screen.getActivity() == null
                 || ((MapView) screen.getActivity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
