@@ -1063,9 +1063,10 @@ public class BattleGroundEntity extends BaseEntity {
                 this.offHand = offHand;
             }
 
-            public static class MainHand implements Serializable {
+            /** One hand's damage; the main and the off hand carry the same values. */
+            public static class Hand implements Serializable {
 
-                private static final long serialVersionUID = 7659430864373989458L;
+                private static final long serialVersionUID = 4817207736013942611L;
 
                 private String min;
                 private String max;
@@ -1141,82 +1142,14 @@ public class BattleGroundEntity extends BaseEntity {
                 }
             }
 
-            public static class OffHand implements Serializable {
+            public static class MainHand extends Hand {
+
+                private static final long serialVersionUID = 7659430864373989458L;
+            }
+
+            public static class OffHand extends Hand {
 
                 private static final long serialVersionUID = 2732600251621230124L;
-
-                private String min;
-                private String max;
-                private int damageType;
-                private boolean underStrengthPenalty;
-                private int cooldown;
-                private boolean mainHand;
-                private int range;
-                private String title;
-
-                public String getMin() {
-                    return min;
-                }
-
-                public void setMin(String min) {
-                    this.min = min;
-                }
-
-                public String getMax() {
-                    return max;
-                }
-
-                public void setMax(String max) {
-                    this.max = max;
-                }
-
-                public int getDamageType() {
-                    return damageType;
-                }
-
-                public void setDamageType(int damageType) {
-                    this.damageType = damageType;
-                }
-
-                public boolean isUnderStrengthPenalty() {
-                    return underStrengthPenalty;
-                }
-
-                public void setUnderStrengthPenalty(boolean underStrengthPenalty) {
-                    this.underStrengthPenalty = underStrengthPenalty;
-                }
-
-                public int getCooldown() {
-                    return cooldown;
-                }
-
-                public void setCooldown(int cooldown) {
-                    this.cooldown = cooldown;
-                }
-
-                public boolean isMainHand() {
-                    return mainHand;
-                }
-
-                public void setMainHand(boolean mainHand) {
-                    this.mainHand = mainHand;
-                }
-
-                public int getRange() {
-                    return range;
-                }
-
-                public void setRange(int range) {
-                    this.range = range;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public void setTitle(String title) {
-                    this.title = title;
-                }
             }
         }
     }
