@@ -72,7 +72,7 @@ final class MapRoutes {
 
     /**
      * mapZone: the node asked for (nodeId and nodeType), the global map (nodeType 0), the hero's
-     * province (nodeType 1), or with no node the hero's village (or province, out of a village).
+     * province (nodeType 1), or with no node the hero's zone (or its province where it has none).
      */
     private static JsonObject mapZone(Map<String, String> params, JsonObject state) {
         JsonObject hero = at(state);
@@ -89,8 +89,10 @@ final class MapRoutes {
             type = Integer.parseInt(params.get("nodeType"));
             id = type == GLOBAL ? 0 : province;
         } else {
-            type = heroType == VILLAGE ? VILLAGE : PROVINCE;
-            id = heroType == VILLAGE ? heroId : province;
+            // the hero's own zone (a village or a quest zone that has one), else its province
+            boolean own = zone(state, heroType, heroId) != null;
+            type = own ? heroType : PROVINCE;
+            id = own ? heroId : province;
         }
         JsonObject answer = GameStandIn.result(zoneAnswer(state, type, id, heroType, heroId, province));
         // what happened to the hero meanwhile (a level gained, a return's rewards, a quest done),

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.time.Duration;
 import java.util.List;
@@ -28,7 +29,6 @@ import org.dravanex.android.mvc.view.heroskills.SkillsTabFragmentView;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.android.mvc.view.tavern.QuestFragmentView;
 import org.dravanex.standin.MapState;
-import org.dravanex.standin.TavernState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -42,9 +42,48 @@ public class TutorialTest {
 
     private MapView map;
 
+    /** A new hero, from log-in, through every step of the tutorial to its end. */
     @Test
-    public void welcomeNamesTheHero() throws Exception {
+    public void walksANewHeroThroughTheTutorial() throws Exception {
         start(1);
+        step1();
+        step2();
+        step3();
+        step4();
+        step5();
+        step6();
+        step7();
+        step8();
+        step9();
+        step10();
+        step11();
+        step12();
+    }
+
+    /** The attributes' deny button at the confirmation takes the player back to spending the points. */
+    @Test
+    public void denyingTheAttributesGoesBack() throws Exception {
+        start(11);
+        info();
+        View skills = attributesSpent();
+        touch(skills.findViewById(R.id.attributes_deny_btn));
+        MapHost.runUntil(() -> "Spend your attribute points.".equals(arrowText()));
+        assertEquals(2, TutorialWrapper.getCurrentStep());
+    }
+
+    /** The skills' deny button at the confirmation takes the player back to the skills. */
+    @Test
+    public void denyingTheSkillsGoesBack() throws Exception {
+        start(12);
+        MapHost.runUntil(() -> "Open your hero.".equals(arrowText()));
+        touch(map.getRootView().getChildAt(map.getRootView().getChildCount() - 1));
+        View skills = skillsLearnt();
+        touch(skills.findViewById(R.id.skills_deny_btn));
+        MapHost.runUntil(() -> "Learn a skill.".equals(arrowText()));
+        assertEquals(1, TutorialWrapper.getCurrentStep());
+    }
+
+    private void step1() throws Exception {
         assertEquals(List.of("Welcome", "Welcome to Millbrook, young hero!", "Continue"), info());
         MapHost.runUntil(() -> arrowText().equals("Open your hero's profile."));
         touch(map.findViewById(R.id.village_bottom_bar).findViewWithTag(7));
@@ -57,13 +96,10 @@ public class TutorialTest {
         map.findViewById(R.id.save_character_btn).performClick();
         MapHost.runUntil(() -> "Confirm your choice.".equals(arrowText()));
         touch(find(map.getSupportFragmentManager(), ConfirmDialog.class).getDialog().findViewById(R.id.confirm_dialog_positive_btn));
-        // the next step: equip the first helmet
-        assertEquals("Your first helmet", info().get(0));
+        next(2);
     }
 
-    @Test
-    public void equipsTheFirstItem() throws Exception {
-        start(2);
+    private void step2() throws Exception {
         assertEquals("A hero needs a helmet.", info().get(1));
         MapHost.runUntil(() -> "Open your hero.".equals(arrowText()));
         // the arrow's overlay over the hero's button takes the tap
@@ -73,13 +109,10 @@ public class TutorialTest {
         HeroHost.drag(HeroHost.item(map, 102), puppet(), 1, 1, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP);
         MapHost.runUntil(() -> "Close the hero screen.".equals(arrowText()));
         touch(HeroHost.shown(map).getView().findViewById(R.id.close_btn));
-        // the next step (the first quest) is the tutorial's head
-        MapHost.runUntil(() -> TutorialWrapper.getTutorialStep() != null && TutorialWrapper.getTutorialStep().getTutorialStep() == 3);
+        next(3);
     }
 
-    @Test
-    public void takesTheFirstQuest() throws Exception {
-        start(3);
+    private void step3() throws Exception {
         assertEquals(List.of("Your first quest", "The tavern keeper has work for you.", "Continue"), info());
         View tavern = MapHost.openBuilding(map, 4).getView();
         MapHost.runUntil(() -> "Choose the story quest.".equals(arrowText()));
@@ -90,12 +123,10 @@ public class TutorialTest {
         touch(quest.getView().findViewById(R.id.quests_action_button));
         MapHost.runUntil(() -> "Close the quest.".equals(arrowText()));
         touch(quest.getView().findViewById(R.id.close_btn));
-        assertEquals("Find the quest zone", info().get(0));
+        next(4);
     }
 
-    @Test
-    public void travelsToTheQuestZone() throws Exception {
-        start(4);
+    private void step4() throws Exception {
         assertEquals("The quest leads you to the woods.", info().get(1));
         MapHost.runUntil(() -> "Open the province.".equals(arrowText()));
         touch(map.findViewById(R.id.province_btn));
@@ -103,15 +134,21 @@ public class TutorialTest {
         MapHost.tapNode(map, 11, 3);
         MapHost.runUntil(() -> "Travel there.".equals(arrowText()));
         find(map.getSupportFragmentManager(), ZoneInfoDialogFragment.class).getView().findViewById(R.id.travel_btn).performClick();
-        // the next step: arrive at once
-        MapHost.runUntil(() -> "Arrive at once.".equals(arrowText()));
-        Taps.tap(map.findViewById(R.id.map_instant_btn));
-        assertEquals("Your first battle", info().get(0));
+        next(5);
     }
 
-    @Test
-    public void fightsTheFirstBattle() throws Exception {
-        start(6);
+    /** Steps 5, 9, 17 and 20: arrive at once. */
+    private void arrive(int step) throws Exception {
+        MapHost.runUntil(() -> "Arrive at once.".equals(arrowText()));
+        Taps.tap(map.findViewById(R.id.map_instant_btn));
+        next(step + 1);
+    }
+
+    private void step5() throws Exception {
+        arrive(5);
+    }
+
+    private void step6() throws Exception {
         assertEquals("Wolves lurk in these woods.", info().get(1));
         View battle = MapHost.openBuilding(map, 7).getView();
         assertEquals("Fight the creatures.", info().get(1));
@@ -120,12 +157,10 @@ public class TutorialTest {
         assertEquals("Well fought!", info().get(1));
         MapHost.runUntil(() -> "Leave the battle.".equals(arrowText()));
         touch(battle.findViewById(R.id.battle_exit_image));
-        assertEquals("The quest log", info().get(0));
+        next(7);
     }
 
-    @Test
-    public void showsTheQuestLog() throws Exception {
-        start(7);
+    private void step7() throws Exception {
         assertEquals("Your quest log shows your quests.", info().get(1));
         MapHost.runUntil(() -> "Open the quest log.".equals(arrowText()));
         VillageBottomBar bar = map.findViewById(R.id.village_bottom_bar);
@@ -133,31 +168,29 @@ public class TutorialTest {
         assertEquals("Here are the quests under way.", info().get(1));
         MapHost.runUntil(() -> "Close the quest log.".equals(arrowText()));
         touch(HeroHost.shown(map).getView().findViewById(R.id.close_btn));
-        MapHost.runUntil(() -> "Open the province.".equals(arrowText()));
-        assertEquals(8, TutorialWrapper.getTutorialStep().getTutorialStep());
+        next(8);
     }
 
-    @Test
-    public void returnsToTheVillage() throws Exception {
-        AppHost host = new AppHost().launch();
-        // the stand-in's map shows the province to a hero out of a village: the hero is in Stonehaven
-        MapState.put("map.hero", "{\"nodeId\": 2, \"nodeType\": 2}");
-        start(host, 8);
+    private void step8() throws Exception {
+        back(8);
+    }
+
+    /** Steps 8 and 19: back to Millbrook through the province. */
+    private void back(int step) throws Exception {
         MapHost.runUntil(() -> "Open the province.".equals(arrowText()));
         touch(map.findViewById(R.id.province_btn));
         MapHost.runUntil(() -> MapHost.titles(map).contains("Millbrook"));
         MapHost.tapNode(map, 1, 2);
         Taps.tap(ViewFinder.dialog(map.getSupportFragmentManager(), "province_info_dialog").findViewById(R.id.province_travel_btn));
-        MapHost.runUntil(() -> "Arrive at once.".equals(arrowText()));
-        Taps.tap(map.findViewById(R.id.map_instant_btn));
-        assertEquals("Your reward", info().get(0));
+        next(step + 1);
     }
 
-    @Test
-    public void deliversTheFirstQuest() throws Exception {
-        start(10);
-        // the story quest (reach level 3) is under way and done
-        TavernState.ask("quests/accept", "questId", "11");
+    private void step9() throws Exception {
+        arrive(9);
+    }
+
+    private void step10() throws Exception {
+        // the story quest asks for level 3: the stand-in has no experience rules, the test gives the level
         MapState.put("hero.level", "3");
         assertEquals("Bring the news to the tavern.", info().get(1));
         View tavern = MapHost.openBuilding(map, 4).getView();
@@ -172,13 +205,19 @@ public class TutorialTest {
         assertEquals("Your reward is yours.", info().get(1));
         MapHost.runUntil(() -> "Close the quest.".equals(arrowText()));
         touch(quest.getView().findViewById(R.id.close_btn));
-        assertEquals("A new level", info().get(0));
+        next(11);
     }
 
-    @Test
-    public void spendsTheAttributePoints() throws Exception {
-        start(11);
+    private void step11() throws Exception {
         assertEquals("You have reached a new level!", info().get(1));
+        View skills = attributesSpent();
+        touch(skills.findViewById(R.id.attributes_confirm_btn));
+        // the next step goes on inside the hero screen
+        next(12);
+    }
+
+    /** Step 11 up to its confirmation: opens the hero and spends the three attribute points; returns the skills tab. */
+    private View attributesSpent() {
         MapHost.runUntil(() -> "Open your hero.".equals(arrowText()));
         touch(map.getRootView().getChildAt(map.getRootView().getChildCount() - 1));
         MapHost.runUntil(() -> "Spend your attribute points.".equals(arrowText()));
@@ -187,9 +226,32 @@ public class TutorialTest {
             skills.findViewById(R.id.skills_dexterity_value).performClick();
         }
         MapHost.runUntil(() -> "Confirm your attributes.".equals(arrowText()));
-        touch(skills.findViewById(R.id.attributes_confirm_btn));
-        // the next step goes on inside the hero screen
+        return skills;
+    }
+
+    /** Step 12 from inside the hero screen, where step 11 leaves the player. */
+    private void step12() throws Exception {
+        View skills = skillsLearnt();
+        touch(skills.findViewById(R.id.skills_save_btn));
+        MapHost.runUntil(() -> "Close the hero screen.".equals(arrowText()));
+        touch(HeroHost.shown(map).getView().findViewById(R.id.close_btn));
+        next(13);
+    }
+
+    /** Step 12 up to its confirmation: the hero's two skill points go to a skill; returns the skills tab. */
+    private View skillsLearnt() {
         MapHost.runUntil(() -> "Learn a skill.".equals(arrowText()));
+        View skills = find(HeroHost.shown(map).getChildFragmentManager(), SkillsTabFragmentView.class).getView();
+        GridView grid = skills.findViewWithTag(1);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        MapHost.runUntil(() -> "Confirm your skills.".equals(arrowText()));
+        return skills;
+    }
+
+    /** Runs until the tutorial's step is the head of the queue. */
+    private static void next(int step) {
+        MapHost.runUntil(() -> TutorialWrapper.getTutorialStep() != null && TutorialWrapper.getTutorialStep().getTutorialStep() == step);
     }
 
     private CustomPuppetView puppet() {
@@ -199,10 +261,7 @@ public class TutorialTest {
 
     /** Logs in as the new hero, whose tutorial is at that step. */
     private void start(int step) throws Exception {
-        start(new AppHost().launch(), step);
-    }
-
-    private void start(AppHost host, int step) throws Exception {
+        AppHost host = new AppHost().launch();
         MapState.put("tutorial.heroes.3", String.valueOf(step));
         map = MapHost.logIn(host, "novice", "fresh789");
     }
