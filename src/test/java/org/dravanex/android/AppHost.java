@@ -24,6 +24,8 @@ import java.util.function.Predicate;
 import org.dravanex.android.connector.IHHttpClient;
 import org.dravanex.android.mvc.view.login.LogInActivity;
 import org.dravanex.android.mvc.view.map.MapView;
+import org.dravanex.android.tutorial.TutorialStepExecutor;
+import org.dravanex.android.tutorial.TutorialWrapper;
 import org.dravanex.standin.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,9 @@ public final class AppHost {
         Field cookies = IHHttpClient.class.getDeclaredField("manager");
         cookies.setAccessible(true);
         CookieHandler.setDefault((CookieHandler) cookies.get(null));
+        // a new process starts with no tutorial under way (the app keeps it in static fields)
+        TutorialWrapper.clean();
+        TutorialStepExecutor.clearTutorialStepExecutor();
         // a phone has its shared storage mounted, where the obb folder lives
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (storage == null) {

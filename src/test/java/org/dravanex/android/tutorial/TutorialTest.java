@@ -1,11 +1,15 @@
 package org.dravanex.android.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,15 +24,20 @@ import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.Taps;
 import org.dravanex.android.ViewFinder;
+import org.dravanex.android.custom.view.CustomInventoryGridView;
 import org.dravanex.android.custom.view.CustomPuppetView;
 import org.dravanex.android.custom.view.VillageBottomBar;
 import org.dravanex.android.dialog.ConfirmDialog;
+import org.dravanex.android.dialog.description.DescriptionDialogFragment;
 import org.dravanex.android.dialog.zoneinfo.ZoneInfoDialogFragment;
 import org.dravanex.android.mvc.view.choosecharacter.ChooseCharacterFragmentView;
+import org.dravanex.android.mvc.view.healer.HealerShopTabFragment;
+import org.dravanex.android.mvc.view.healer.HealerTabHostFragment;
 import org.dravanex.android.mvc.view.heroskills.SkillsTabFragmentView;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.android.mvc.view.tavern.QuestFragmentView;
 import org.dravanex.standin.MapState;
+import org.dravanex.standin.TavernState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -41,6 +50,8 @@ import org.junit.runner.RunWith;
 public class TutorialTest {
 
     private MapView map;
+    private Fragment healer;
+    private HealerShopTabFragment shop;
 
     /** A new hero, from log-in, through every step of the tutorial to its end. */
     @Test
@@ -58,6 +69,20 @@ public class TutorialTest {
         step10();
         step11();
         step12();
+        step13();
+        step14();
+        step15();
+    }
+
+    @Test
+    public void endsTheTutorial() throws Exception {
+        AppHost host = new AppHost().launch();
+        MapState.put("map.hero", "{\"nodeId\": 11, \"nodeType\": 3}");
+        MapState.put("tutorial.heroes.3", "19");
+        map = MapHost.logIn(host, "novice", "fresh789");
+        back(19);
+        arrive(20);
+        step21();
     }
 
     /** The attributes' deny button at the confirmation takes the player back to spending the points. */
@@ -81,6 +106,46 @@ public class TutorialTest {
         touch(skills.findViewById(R.id.skills_deny_btn));
         MapHost.runUntil(() -> "Learn a skill.".equals(arrowText()));
         assertEquals(1, TutorialWrapper.getCurrentStep());
+    }
+
+    /** The healer's other tabs are shut while the arrow points at the potions, and the item's dialog cannot be closed unbought. */
+    @Test
+    public void onlyThePotionsTabAndTheBuyButtonGoOn() throws Exception {
+        start(13);
+        View tabs = toThePotionsTab();
+        HeroHost.tap(tabs.findViewWithTag("0"));
+        HeroHost.tap(tabs.findViewWithTag("2"));
+        ViewFinder.idle(1000);
+        assertEquals(0, ((ViewPager) healer.getView().findViewById(R.id.view_content_container)).getCurrentItem());
+        assertEquals("Open the potions.", arrowText());
+        View dialog = toTheBuyButton(tabs);
+        HeroHost.tap(dialog.findViewById(R.id.dialog_close_btn));
+        ViewFinder.idle(1000);
+        assertNotNull(ViewFinder.fragment(shop.getChildFragmentManager(), "description_dialog"));
+        assertEquals(List.of(13, 4), List.of(head(), TutorialWrapper.getCurrentStep()));
+    }
+
+    /** A hat dropped back in the bag sends the arrow back to it, and the step stays. */
+    @Test
+    public void aDropBackInTheBagPointsAtTheNewHatAgain() throws Exception {
+        startWithItems(14);
+        openTheBag("Your bag holds your items.");
+        MapHost.runUntil(() -> "Take the new hat.".equals(arrowText()));
+        dragTheHat((View) HeroHost.item(map, 109).getParent(), DragEvent.ACTION_DROP);
+        MapHost.runUntil(() -> "Take the new hat.".equals(arrowText()));
+        assertEquals(List.of(14, 3), List.of(head(), TutorialWrapper.getCurrentStep()));
+    }
+
+    /** While the arrow points at the old hat, the other items open nothing. */
+    @Test
+    public void onlyTheOldHatCanBeChosen() throws Exception {
+        startWithItems(15);
+        openTheBag("Sell what you do not need.");
+        MapHost.runUntil(() -> "Choose the old hat.".equals(arrowText()));
+        HeroHost.tap(HeroHost.item(map, 1401));
+        ViewFinder.idle(2000);
+        assertNull(find(map.getSupportFragmentManager(), DescriptionDialogFragment.class));
+        assertEquals(List.of(15, 3), List.of(head(), TutorialWrapper.getCurrentStep()));
     }
 
     private void step1() throws Exception {
@@ -238,6 +303,93 @@ public class TutorialTest {
         next(13);
     }
 
+    /** From the map: the healer, its potions tab, the first potion, its buy button. */
+    private void step13() throws Exception {
+        touch(toTheBuyButton(toThePotionsTab()).findViewById(R.id.right_action_cost));
+        next(14);
+        // the potion has left the shop (a tutorial shows no toast)
+        MapHost.runUntil(() -> ViewFinder.item(shop.getView(), "Healing Draught") == null);
+        assertEquals(List.of("Spirit Tonic", "Elixir of Life"), ViewFinder.itemNames(shop.getView()));
+    }
+
+    /** Reads the step's dialog, opens the healer; returns its tabs once the arrow points at the potions. */
+    private View toThePotionsTab() {
+        assertEquals("Potions heal your wounds.", info().get(1));
+        healer = MapHost.openBuilding(map, 5);
+        MapHost.runUntil(() -> "Open the potions.".equals(arrowText()));
+        return healer.getView().findViewById(R.id.shop_tab_indicator);
+    }
+
+    /** Opens the potions and the first one; returns its dialog once the arrow points at the buy button. */
+    private View toTheBuyButton(View tabs) {
+        touch(tabs.findViewWithTag("1"));
+        shop = ViewFinder.shown(healer.getChildFragmentManager(), HealerShopTabFragment.class);
+        MapHost.runUntil(() -> "Choose a potion.".equals(arrowText()));
+        touch(((CustomInventoryGridView) shop.getView().findViewWithTag("inventory_grid")).getItemsInGrid().get(0));
+        MapHost.runUntil(() -> "Buy the potion.".equals(arrowText()));
+        return ViewFinder.dialog(shop.getChildFragmentManager(), "description_dialog");
+    }
+
+    /** From the map, or the healer's where step 13 has left the hero: the bag, the new hat from it onto the hero's head. */
+    private void step14() throws Exception {
+        openTheBag("Your bag holds your items.");
+        MapHost.runUntil(() -> "Take the new hat.".equals(arrowText()));
+        dragTheHat(puppet(), DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP);
+        next(15);
+        // the old hat has gone back to the bag
+        MapHost.runUntil(() -> HeroHost.item(map, 102) != null && HeroHost.item(map, 102).getParent() instanceof CustomInventoryGridView);
+    }
+
+    /** From the map, or the healer's bag where step 14 has left the hero: the old hat sold, the healer closed. */
+    private void step15() throws Exception {
+        if (!(HeroHost.shown(map) instanceof HealerTabHostFragment)) {
+            openTheBag("Sell what you do not need.");
+        }
+        MapHost.runUntil(() -> "Choose the old hat.".equals(arrowText()));
+        HeroHost.tap(HeroHost.item(map, 102));
+        DescriptionDialogFragment description = ViewFinder.shown(map.getSupportFragmentManager(), DescriptionDialogFragment.class);
+        MapHost.runUntil(() -> "Sell it.".equals(arrowText()));
+        touch(description.getView().findViewById(R.id.right_action_cost));
+        MapHost.runUntil(() -> "Close the healer.".equals(arrowText()));
+        assertNull(HeroHost.item(map, 102));
+        touch(HeroHost.shown(map).getView().findViewById(R.id.close_btn));
+        next(16);
+    }
+
+    /**
+     * On the map, the step's dialog (its text checked) and the healer, where the map points; then
+     * the healer's third tab, the bag, once the arrow points at it.
+     */
+    private void openTheBag(String text) {
+        if (!(HeroHost.shown(map) instanceof HealerTabHostFragment)) {
+            assertEquals(text, info().get(1));
+            MapHost.openBuilding(map, 5);
+        }
+        MapHost.runUntil(() -> "Open your bag.".equals(arrowText()));
+        HeroHost.shown(map).getView().findViewById(R.id.shop_tab_indicator).findViewWithTag("2").performClick();
+    }
+
+    /** Picks the new hat up from the bag (the arrow then points at the head) and hands the target the drag's actions. */
+    private void dragTheHat(View target, int... actions) throws Exception {
+        // the bag listens for the drag 0.8 s after the arrow
+        ViewFinder.idle(1000);
+        View hat = HeroHost.item(map, 109);
+        HeroHost.drag(hat, (View) hat.getParent(), 1, 1, DragEvent.ACTION_DRAG_STARTED);
+        MapHost.runUntil(() -> "Put it on your hero's head.".equals(arrowText()));
+        HeroHost.drag(hat, target, 1, 1, actions);
+    }
+
+    private void step21() throws Exception {
+        assertEquals(List.of("Ready", "You are ready for your own adventures!", "Continue"), info());
+        MapHost.runUntil(() -> TutorialWrapper.getTutorialStep() == null);
+        // the map is the player's again, and the server sends no more steps
+        MapHost.runUntil(() -> map.findViewById(R.id.province_btn).isEnabled());
+        assertFalse(map.findViewById(R.id.global_map_btn).isEnabled());
+        Taps.tap(map.findViewById(R.id.province_btn));
+        MapHost.runUntil(() -> MapHost.titles(map).contains("Stonehaven"));
+        assertNull(TutorialWrapper.getTutorialStep());
+    }
+
     /** Step 12 up to its confirmation: the hero's two skill points go to a skill; returns the skills tab. */
     private View skillsLearnt() {
         MapHost.runUntil(() -> "Learn a skill.".equals(arrowText()));
@@ -251,7 +403,12 @@ public class TutorialTest {
 
     /** Runs until the tutorial's step is the head of the queue. */
     private static void next(int step) {
-        MapHost.runUntil(() -> TutorialWrapper.getTutorialStep() != null && TutorialWrapper.getTutorialStep().getTutorialStep() == step);
+        MapHost.runUntil(() -> head() == step);
+    }
+
+    /** The server's step of the tutorial's part under way, or 0 between two parts. */
+    private static int head() {
+        return TutorialWrapper.getTutorialStep() == null ? 0 : TutorialWrapper.getTutorialStep().getTutorialStep();
     }
 
     private CustomPuppetView puppet() {
@@ -262,6 +419,22 @@ public class TutorialTest {
     /** Logs in as the new hero, whose tutorial is at that step. */
     private void start(int step) throws Exception {
         AppHost host = new AppHost().launch();
+        MapState.put("tutorial.heroes.3", String.valueOf(step));
+        map = MapHost.logIn(host, "novice", "fresh789");
+    }
+
+    /**
+     * As start, with the items the earlier steps leave: the first helmet worn (step 2), a potion
+     * bought at the healer's (step 13), from step 15 on the new hat worn and the first one back in
+     * the bag (step 14); moved by the app's own requests.
+     */
+    private void startWithItems(int step) throws Exception {
+        AppHost host = new AppHost().launch();
+        String head = "{\"x\": 0, \"y\": 0, \"locationType\": 1, \"locationId\": 4, \"ownerId\": 1, \"ownerType\": 1}";
+        String bag = "{\"x\": 1, \"y\": 2, \"locationType\": 2, \"locationId\": 1, \"ownerId\": 1, \"ownerType\": 1}";
+        String items = step > 14 ? "\"102\": " + bag + ", \"109\": " + head : "\"102\": " + head;
+        TavernState.ask("moveItem", "jsonRequest", "{\"items\": {" + items + "}}", "pcId", "1", "pcType", "1");
+        TavernState.ask("buyItem", "items[shopType]", "5", "items[id]", "1401");
         MapState.put("tutorial.heroes.3", String.valueOf(step));
         map = MapHost.logIn(host, "novice", "fresh789");
     }
