@@ -88,7 +88,7 @@ public final class GameStandIn {
         String before = sessionId();
         JsonObject response = route.answer(params, state);
         // every answer carries the hero's tutorial step while the tutorial is under way
-        TutorialRoutes.answered(name, response, state);
+        TutorialRoutes.answered(name, params, response, state);
         if (sessionId() != null && !sessionId().equals(before)) {
             session.append(sessionId());
         }

@@ -1,7 +1,8 @@
 /*
  * The game's server stand-in (see GameStandIn): the routes of the tavern: quests, quest log, mercenaries, work.
  * State (state/tavern.json) under "tavern": its texts and tabs, the provinces, the quests (each "new", "accepted" or
- * "delivered", with its objectives' progress), the mercenaries for hire, the mercenary quarters ("quarters", with
+ * "delivered", with its objectives' progress; a quest that "follows" another is given to the hero, accepted, once that
+ * one is delivered), the mercenaries for hire, the mercenary quarters ("quarters", with
  * "quarterSlots" open slots) and the hero's work. Mercenaries hired into the party (of "partySlots" slots) join the
  * hero's "mercs" (state/hero.json), which the map, the stash and the battleground read.
  */
@@ -177,6 +178,13 @@ final class TavernRoutes {
             }
         } else {
             quest.addProperty("state", "delivered");
+        }
+        // the story goes on: the quest that follows this one is the hero's now
+        for (JsonElement element : tavern(state).getAsJsonArray("quests")) {
+            JsonObject next = element.getAsJsonObject();
+            if (quest.get("questId").equals(next.get("follows")) && "new".equals(string(next, "state"))) {
+                next.addProperty("state", "accepted");
+            }
         }
     }
 

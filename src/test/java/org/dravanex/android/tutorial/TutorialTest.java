@@ -12,13 +12,17 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import org.dravanex.android.AppHost;
+import org.dravanex.android.DravaNexApp;
 import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
@@ -30,6 +34,8 @@ import org.dravanex.android.custom.view.VillageBottomBar;
 import org.dravanex.android.dialog.ConfirmDialog;
 import org.dravanex.android.dialog.description.DescriptionDialogFragment;
 import org.dravanex.android.dialog.zoneinfo.ZoneInfoDialogFragment;
+import org.dravanex.android.mvc.view.battelground.BattleCreatureView;
+import org.dravanex.android.mvc.view.battelground.BattleGroundGridView;
 import org.dravanex.android.mvc.view.choosecharacter.ChooseCharacterFragmentView;
 import org.dravanex.android.mvc.view.healer.HealerShopTabFragment;
 import org.dravanex.android.mvc.view.healer.HealerTabHostFragment;
@@ -61,25 +67,20 @@ public class TutorialTest {
         step2();
         step3();
         step4();
-        step5();
+        arrive(5);
         step6();
         step7();
-        step8();
-        step9();
+        back(8);
+        arrive(9);
         step10();
         step11();
         step12();
         step13();
         step14();
         step15();
-    }
-
-    @Test
-    public void endsTheTutorial() throws Exception {
-        AppHost host = new AppHost().launch();
-        MapState.put("map.hero", "{\"nodeId\": 11, \"nodeType\": 3}");
-        MapState.put("tutorial.heroes.3", "19");
-        map = MapHost.logIn(host, "novice", "fresh789");
+        step16();
+        arrive(17);
+        step18();
         back(19);
         arrive(20);
         step21();
@@ -148,6 +149,30 @@ public class TutorialTest {
         assertEquals(List.of(15, 3), List.of(head(), TutorialWrapper.getCurrentStep()));
     }
 
+    /** Before the battle and before the potion, a tap on the hero neither opens its card nor moves on. */
+    @Test
+    public void theHeroTakesNoTapBeforeItsTurn() throws Exception {
+        AppHost host = new AppHost().launch();
+        // what steps 6, 10 and 17 leave: the hero wounded in the woods, the first story quest delivered
+        MapState.put("tutorial.heroes.3", "18");
+        MapState.put("map.hero", "{\"nodeId\": 11, \"nodeType\": 3}");
+        MapState.put("battle.wave", "1");
+        MapState.put("heroes.3.hitPoints.current", "38");
+        map = MapHost.logIn(host, "novice", "fresh789");
+        MapState.put("hero.level", "3");
+        TavernState.ask("quests/accept", "questId", "11");
+        TavernState.ask("quests/deliver", "questId", "11");
+        openBuilding(7);
+        MapHost.runUntil(() -> "Fight the creatures.".equals(arrowText()));
+        tap(hero());
+        assertEquals(1, TutorialWrapper.getCurrentStep());
+        assertNull(ViewFinder.fragment(map.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getChildFragmentManager(), "battle_hero_dialog"));
+        fight();
+        tap(hero());
+        assertEquals(2, TutorialWrapper.getCurrentStep());
+        assertEquals("Drink a potion.", arrowText());
+    }
+
     private void step1() throws Exception {
         assertEquals(List.of("Welcome", "Welcome to Millbrook, young hero!", "Continue"), info());
         MapHost.runUntil(() -> arrowText().equals("Open your hero's profile."));
@@ -179,7 +204,7 @@ public class TutorialTest {
 
     private void step3() throws Exception {
         assertEquals(List.of("Your first quest", "The tavern keeper has work for you.", "Continue"), info());
-        View tavern = MapHost.openBuilding(map, 4).getView();
+        View tavern = openBuilding(4).getView();
         MapHost.runUntil(() -> "Choose the story quest.".equals(arrowText()));
         touch(tavern.findViewWithTag("story_quest_tag"));
         QuestFragmentView quest = Taps.screen(map, QuestFragmentView.class);
@@ -209,13 +234,9 @@ public class TutorialTest {
         next(step + 1);
     }
 
-    private void step5() throws Exception {
-        arrive(5);
-    }
-
     private void step6() throws Exception {
         assertEquals("Wolves lurk in these woods.", info().get(1));
-        View battle = MapHost.openBuilding(map, 7).getView();
+        View battle = openBuilding(7).getView();
         assertEquals("Fight the creatures.", info().get(1));
         MapHost.runUntil(() -> "Go on to the next wave.".equals(arrowText()));
         touch(battle.findViewById(R.id.battle_next_wave_arrow));
@@ -236,10 +257,6 @@ public class TutorialTest {
         next(8);
     }
 
-    private void step8() throws Exception {
-        back(8);
-    }
-
     /** Steps 8 and 19: back to Millbrook through the province. */
     private void back(int step) throws Exception {
         MapHost.runUntil(() -> "Open the province.".equals(arrowText()));
@@ -250,15 +267,11 @@ public class TutorialTest {
         next(step + 1);
     }
 
-    private void step9() throws Exception {
-        arrive(9);
-    }
-
     private void step10() throws Exception {
         // the story quest asks for level 3: the stand-in has no experience rules, the test gives the level
         MapState.put("hero.level", "3");
         assertEquals("Bring the news to the tavern.", info().get(1));
-        View tavern = MapHost.openBuilding(map, 4).getView();
+        View tavern = openBuilding(4).getView();
         MapHost.runUntil(() -> "Choose the story quest.".equals(arrowText()));
         touch(tavern.findViewWithTag("story_quest_tag"));
         QuestFragmentView quest = Taps.screen(map, QuestFragmentView.class);
@@ -313,9 +326,9 @@ public class TutorialTest {
     }
 
     /** Reads the step's dialog, opens the healer; returns its tabs once the arrow points at the potions. */
-    private View toThePotionsTab() {
+    private View toThePotionsTab() throws Exception {
         assertEquals("Potions heal your wounds.", info().get(1));
-        healer = MapHost.openBuilding(map, 5);
+        healer = openBuilding(5);
         MapHost.runUntil(() -> "Open the potions.".equals(arrowText()));
         return healer.getView().findViewById(R.id.shop_tab_indicator);
     }
@@ -360,10 +373,10 @@ public class TutorialTest {
      * On the map, the step's dialog (its text checked) and the healer, where the map points; then
      * the healer's third tab, the bag, once the arrow points at it.
      */
-    private void openTheBag(String text) {
+    private void openTheBag(String text) throws Exception {
         if (!(HeroHost.shown(map) instanceof HealerTabHostFragment)) {
             assertEquals(text, info().get(1));
-            MapHost.openBuilding(map, 5);
+            openBuilding(5);
         }
         MapHost.runUntil(() -> "Open your bag.".equals(arrowText()));
         HeroHost.shown(map).getView().findViewById(R.id.shop_tab_indicator).findViewWithTag("2").performClick();
@@ -377,6 +390,50 @@ public class TutorialTest {
         HeroHost.drag(hat, (View) hat.getParent(), 1, 1, DragEvent.ACTION_DRAG_STARTED);
         MapHost.runUntil(() -> "Put it on your hero's head.".equals(arrowText()));
         HeroHost.drag(hat, target, 1, 1, actions);
+    }
+
+    /** From the map: the quest log, the story quest that followed the first, its objective's travel button. */
+    private void step16() throws Exception {
+        MapHost.runUntil(() -> "Open the quest log.".equals(arrowText()));
+        VillageBottomBar bar = map.findViewById(R.id.village_bottom_bar);
+        touch(bar.getScrollMenuButton(VillageBottomBar.QUEST_LOG_TAG));
+        MapHost.runUntil(() -> "Choose the story quest.".equals(arrowText()));
+        touch(HeroHost.shown(map).getView().findViewWithTag("story_quest_tag"));
+        QuestFragmentView quest = Taps.screen(map, QuestFragmentView.class);
+        MapHost.runUntil(() -> "Go to the fight.".equals(arrowText()));
+        touch(quest.getView().findViewById(R.id.quest_objectives_travel_button));
+        next(17);
+    }
+
+    /** In the woods: the battle won, a potion, the hero, another potion, the way out. */
+    private void step18() throws Exception {
+        MapHost.runUntil(() -> MapHost.titles(map).equals(List.of("Battleground")));
+        openBuilding(7);
+        MapHost.runUntil(() -> "Fight the creatures.".equals(arrowText()));
+        fight();
+        Taps.tap(map.findViewById(R.id.battle_heal_btn));
+        MapHost.runUntil(() -> "Choose your hero.".equals(arrowText()));
+        tap(hero());
+        MapHost.runUntil(() -> "Drink another potion.".equals(arrowText()));
+        Taps.tap(map.findViewById(R.id.battle_heal_btn));
+        MapHost.runUntil(() -> "Leave the battle.".equals(arrowText()));
+        touch(map.findViewById(R.id.battle_exit_image));
+        next(19);
+        // the potions healed the hero
+        MapHost.runUntil(() -> DravaNexApp.getInstance().getUiEntity().getHero().getHitPoints().getCurrent() == 50);
+    }
+
+    /** Step 18 from the next wave's arrow until the battle is won and the potion is pointed at. */
+    private void fight() {
+        touch(map.findViewById(R.id.battle_next_wave_arrow));
+        TextView result = map.findViewById(R.id.battle_result);
+        MapHost.runUntil(() -> "Victory".contentEquals(result.getText()) && "Drink a potion.".equals(arrowText()));
+    }
+
+    /** The hero: the first soldier on the battle's grid. */
+    private BattleCreatureView hero() {
+        ViewGroup grid = map.findViewById(R.id.battle_grid_container);
+        return ((BattleGroundGridView) grid.getChildAt(0)).getSoldiersInGrid().get(0);
     }
 
     private void step21() throws Exception {
@@ -453,6 +510,42 @@ public class TutorialTest {
     private String arrowText() {
         TutorialArrow arrow = find(map.getSupportFragmentManager(), TutorialArrow.class);
         return arrow == null || arrow.getView() == null ? "" : String.join(" ", ViewFinder.texts(arrow.getView()));
+    }
+
+    /**
+     * Taps the building of that type once the map points at it (the map's own thread marks it in
+     * real time, which the host's clock outruns; before that the map takes no tap).
+     */
+    private Fragment openBuilding(int type) throws Exception {
+        View mapView = map.findViewById(R.id.map_view);
+        Field pointed = mapView.getClass().getDeclaredField("tutorialMapObject");
+        pointed.setAccessible(true);
+        MapHost.runUntil(() -> {
+            try {
+                return pointed.get(mapView) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the map's thread may lay the zone out anew just after a tap, which then misses: a player taps again
+        FragmentManager manager = map.getSupportFragmentManager();
+        int before = manager.getBackStackEntryCount();
+        for (int taps = 0; taps < 3 && manager.getBackStackEntryCount() == before; taps++) {
+            MapHost.tapBuilding(map, type);
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && manager.getBackStackEntryCount() == before; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        }
+        MapHost.runUntil(() -> manager.findFragmentById(R.id.main_fragment_container) != null && manager.findFragmentById(R.id.main_fragment_container).isResumed());
+        return manager.findFragmentById(R.id.main_fragment_container);
+    }
+
+    /** A finger down and up on the view a second after the player's last tap (screens take no quicker taps). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HeroHost.tap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A finger down and up on the view (where the tutorial listens), as HeroHost taps. */
