@@ -1,9 +1,5 @@
 package org.dravanex.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.DragEvent;
@@ -13,10 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.dravanex.android.custom.view.CustomInventoryItemImageView;
 import org.dravanex.android.mvc.view.map.MapView;
@@ -59,18 +53,6 @@ public final class HeroHost {
         Fragment page = shown(map).getChildFragmentManager().getFragments().get(tab);
         MapHost.runUntil(() -> page.getView() != null && page.getView().isShown());
         return page.getView();
-    }
-
-    /**
-     * Lets the requests still under way finish and their answers land (for a test's @After), so
-     * that none reaches the next test's app.
-     */
-    public static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0; quiet < 5; quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** The screen shown in the map's container. */

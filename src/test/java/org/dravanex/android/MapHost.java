@@ -104,7 +104,7 @@ public final class MapHost {
 
     /** Taps the building of that type on the map (scrolling the map to it first). */
     public static void tapBuilding(MapView map, int buildingType) {
-        for (VillageTile tile : tiles(map)) {
+        for (VillageTile tile : laidOut(map)) {
             if (tile.getBuildingType() == buildingType) {
                 tap(map.findViewById(R.id.map_view), tile);
                 return;
@@ -115,7 +115,7 @@ public final class MapHost {
 
     /** Taps the map node (village, province or zone) with that id and type. */
     public static void tapNode(MapView map, int nodeId, int nodeType) {
-        for (VillageTile tile : tiles(map)) {
+        for (VillageTile tile : laidOut(map)) {
             if (tile.getBuildingId() == 0 && tile.getNodeId() == nodeId && tile.getNodeType() == nodeType) {
                 tap(map.findViewById(R.id.map_view), tile);
                 return;
@@ -225,15 +225,38 @@ public final class MapHost {
     private static List<VillageTile> tiles(MapView map) {
         List<VillageTile>[] tiles = new List[1];
         runUntil(() -> {
-            try {
-                Field field = IsometricMapView.class.getDeclaredField("tiles");
-                field.setAccessible(true);
-                tiles[0] = (List<VillageTile>) field.get(map.findViewById(R.id.map_view));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            tiles[0] = (List<VillageTile>) field(map.findViewById(R.id.map_view), "tiles");
             return tiles[0] != null && !tiles[0].isEmpty() && DravaNexApp.getInstance().getUiEntity() != null;
         });
         return tiles[0];
+    }
+
+    /**
+     * The tiles once no answer is on the way and the map's draw thread (in real time, which the
+     * host's clock outruns) has laid out its zone: an answer landing later lays it out anew, and a
+     * tap computed from the tiles before misses. In the tutorial the map takes a tap only on what
+     * it points at, once it has marked it.
+     */
+    private static List<VillageTile> laidOut(MapView map) {
+        IsometricMapView view = map.findViewById(R.id.map_view);
+        try {
+            AppHost.settle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        runUntil(() -> !(Boolean) field(view, "isRedrawRequested")
+                && (!(Boolean) field(view, "isInTutorial") || field(view, "tutorialMapObject") != null));
+        return tiles(map);
+    }
+
+    /** A field of the map's view, which keeps what its draw thread lays out to itself. */
+    private static Object field(IsometricMapView view, String name) {
+        try {
+            Field field = IsometricMapView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

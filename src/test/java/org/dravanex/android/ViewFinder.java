@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.dravanex.android.custom.view.CustomInventoryItemImageView;
 import org.robolectric.shadows.ShadowToast;
@@ -64,25 +65,25 @@ public final class ViewFinder {
 
     /** The added fragment of that type in the manager or any of its fragments' children, or null. */
     public static <F extends Fragment> F fragment(FragmentManager manager, Class<F> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            F child = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+        return type.cast(fragment(manager, type::isInstance));
     }
 
     /** The added fragment with that tag in the manager or any of its fragments' children, or null. */
     public static Fragment fragment(FragmentManager manager, String tag) {
+        return fragment(manager, fragment -> tag.equals(fragment.getTag()));
+    }
+
+    /** The resumed fragment of that type in the manager or any of its fragments' children, or null. */
+    public static <F extends Fragment> F resumed(FragmentManager manager, Class<F> type) {
+        return type.cast(fragment(manager, fragment -> type.isInstance(fragment) && fragment.isResumed()));
+    }
+
+    private static Fragment fragment(FragmentManager manager, Predicate<Fragment> wanted) {
         for (Fragment fragment : manager.getFragments()) {
-            if (tag.equals(fragment.getTag())) {
+            if (wanted.test(fragment)) {
                 return fragment;
             }
-            Fragment child = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), tag) : null;
+            Fragment child = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), wanted) : null;
             if (child != null) {
                 return child;
             }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -145,24 +143,23 @@ public class TutorialTest {
         MapHost.runUntil(() -> "Choose the old hat.".equals(arrowText()));
         HeroHost.tap(HeroHost.item(map, 1401));
         ViewFinder.idle(2000);
-        assertNull(find(map.getSupportFragmentManager(), DescriptionDialogFragment.class));
+        assertNull(ViewFinder.resumed(map.getSupportFragmentManager(), DescriptionDialogFragment.class));
         assertEquals(List.of(15, 3), List.of(head(), TutorialWrapper.getCurrentStep()));
     }
 
     /** Before the battle and before the potion, a tap on the hero neither opens its card nor moves on. */
     @Test
     public void theHeroTakesNoTapBeforeItsTurn() throws Exception {
-        AppHost host = new AppHost().launch();
         // what steps 6, 10 and 17 leave: the hero wounded in the woods, the first story quest delivered
-        MapState.put("tutorial.heroes.3", "18");
-        MapState.put("map.hero", "{\"nodeId\": 11, \"nodeType\": 3}");
-        MapState.put("battle.wave", "1");
-        MapState.put("heroes.3.hitPoints.current", "38");
-        map = MapHost.logIn(host, "novice", "fresh789");
+        start(18, () -> {
+            MapState.put("map.hero", "{\"nodeId\": 11, \"nodeType\": 3}");
+            MapState.put("battle.wave", "1");
+            MapState.put("heroes.3.hitPoints.current", "38");
+        });
         MapState.put("hero.level", "3");
         TavernState.ask("quests/accept", "questId", "11");
         TavernState.ask("quests/deliver", "questId", "11");
-        openBuilding(7);
+        MapHost.openBuilding(map, 7);
         MapHost.runUntil(() -> "Fight the creatures.".equals(arrowText()));
         tap(hero());
         assertEquals(1, TutorialWrapper.getCurrentStep());
@@ -178,14 +175,14 @@ public class TutorialTest {
         MapHost.runUntil(() -> arrowText().equals("Open your hero's profile."));
         touch(map.findViewById(R.id.village_bottom_bar).findViewWithTag(7));
         MapHost.runUntil(() -> "Give your hero a name.".equals(arrowText()));
-        EditText name = shown(ChooseCharacterFragmentView.class).getView().findViewById(R.id.character_name);
+        EditText name = Taps.screen(map, ChooseCharacterFragmentView.class).getView().findViewById(R.id.character_name);
         name.requestFocus();
         name.setText("Tamsin the Bold");
         name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         MapHost.runUntil(() -> "Save your hero.".equals(arrowText()));
         map.findViewById(R.id.save_character_btn).performClick();
         MapHost.runUntil(() -> "Confirm your choice.".equals(arrowText()));
-        touch(find(map.getSupportFragmentManager(), ConfirmDialog.class).getDialog().findViewById(R.id.confirm_dialog_positive_btn));
+        touch(ViewFinder.resumed(map.getSupportFragmentManager(), ConfirmDialog.class).getDialog().findViewById(R.id.confirm_dialog_positive_btn));
         next(2);
     }
 
@@ -204,7 +201,7 @@ public class TutorialTest {
 
     private void step3() throws Exception {
         assertEquals(List.of("Your first quest", "The tavern keeper has work for you.", "Continue"), info());
-        View tavern = openBuilding(4).getView();
+        View tavern = MapHost.openBuilding(map, 4).getView();
         MapHost.runUntil(() -> "Choose the story quest.".equals(arrowText()));
         touch(tavern.findViewWithTag("story_quest_tag"));
         QuestFragmentView quest = Taps.screen(map, QuestFragmentView.class);
@@ -223,7 +220,7 @@ public class TutorialTest {
         MapHost.runUntil(() -> MapHost.titles(map).contains("Whispering Woods"));
         MapHost.tapNode(map, 11, 3);
         MapHost.runUntil(() -> "Travel there.".equals(arrowText()));
-        find(map.getSupportFragmentManager(), ZoneInfoDialogFragment.class).getView().findViewById(R.id.travel_btn).performClick();
+        ViewFinder.resumed(map.getSupportFragmentManager(), ZoneInfoDialogFragment.class).getView().findViewById(R.id.travel_btn).performClick();
         next(5);
     }
 
@@ -236,7 +233,7 @@ public class TutorialTest {
 
     private void step6() throws Exception {
         assertEquals("Wolves lurk in these woods.", info().get(1));
-        View battle = openBuilding(7).getView();
+        View battle = MapHost.openBuilding(map, 7).getView();
         assertEquals("Fight the creatures.", info().get(1));
         MapHost.runUntil(() -> "Go on to the next wave.".equals(arrowText()));
         touch(battle.findViewById(R.id.battle_next_wave_arrow));
@@ -271,14 +268,14 @@ public class TutorialTest {
         // the story quest asks for level 3: the stand-in has no experience rules, the test gives the level
         MapState.put("hero.level", "3");
         assertEquals("Bring the news to the tavern.", info().get(1));
-        View tavern = openBuilding(4).getView();
+        View tavern = MapHost.openBuilding(map, 4).getView();
         MapHost.runUntil(() -> "Choose the story quest.".equals(arrowText()));
         touch(tavern.findViewWithTag("story_quest_tag"));
         QuestFragmentView quest = Taps.screen(map, QuestFragmentView.class);
         MapHost.runUntil(() -> "Deliver the quest.".equals(arrowText()));
         touch(quest.getView().findViewById(R.id.quests_action_button));
         // the reward's dialog comes half a second after each answer; a player reads it a while
-        MapHost.runUntil(() -> find(map.getSupportFragmentManager(), TutorialInformationDialog.class) != null);
+        MapHost.runUntil(() -> ViewFinder.resumed(map.getSupportFragmentManager(), TutorialInformationDialog.class) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Your reward is yours.", info().get(1));
         MapHost.runUntil(() -> "Close the quest.".equals(arrowText()));
@@ -299,7 +296,7 @@ public class TutorialTest {
         MapHost.runUntil(() -> "Open your hero.".equals(arrowText()));
         touch(map.getRootView().getChildAt(map.getRootView().getChildCount() - 1));
         MapHost.runUntil(() -> "Spend your attribute points.".equals(arrowText()));
-        View skills = find(HeroHost.shown(map).getChildFragmentManager(), SkillsTabFragmentView.class).getView();
+        View skills = ViewFinder.resumed(HeroHost.shown(map).getChildFragmentManager(), SkillsTabFragmentView.class).getView();
         for (int i = 0; i < 3; i++) {
             skills.findViewById(R.id.skills_dexterity_value).performClick();
         }
@@ -328,7 +325,7 @@ public class TutorialTest {
     /** Reads the step's dialog, opens the healer; returns its tabs once the arrow points at the potions. */
     private View toThePotionsTab() throws Exception {
         assertEquals("Potions heal your wounds.", info().get(1));
-        healer = openBuilding(5);
+        healer = MapHost.openBuilding(map, 5);
         MapHost.runUntil(() -> "Open the potions.".equals(arrowText()));
         return healer.getView().findViewById(R.id.shop_tab_indicator);
     }
@@ -376,7 +373,7 @@ public class TutorialTest {
     private void openTheBag(String text) throws Exception {
         if (!(HeroHost.shown(map) instanceof HealerTabHostFragment)) {
             assertEquals(text, info().get(1));
-            openBuilding(5);
+            MapHost.openBuilding(map, 5);
         }
         MapHost.runUntil(() -> "Open your bag.".equals(arrowText()));
         HeroHost.shown(map).getView().findViewById(R.id.shop_tab_indicator).findViewWithTag("2").performClick();
@@ -408,7 +405,7 @@ public class TutorialTest {
     /** In the woods: the battle won, a potion, the hero, another potion, the way out. */
     private void step18() throws Exception {
         MapHost.runUntil(() -> MapHost.titles(map).equals(List.of("Battleground")));
-        openBuilding(7);
+        MapHost.openBuilding(map, 7);
         MapHost.runUntil(() -> "Fight the creatures.".equals(arrowText()));
         fight();
         Taps.tap(map.findViewById(R.id.battle_heal_btn));
@@ -450,7 +447,7 @@ public class TutorialTest {
     /** Step 12 up to its confirmation: the hero's two skill points go to a skill; returns the skills tab. */
     private View skillsLearnt() {
         MapHost.runUntil(() -> "Learn a skill.".equals(arrowText()));
-        View skills = find(HeroHost.shown(map).getChildFragmentManager(), SkillsTabFragmentView.class).getView();
+        View skills = ViewFinder.resumed(HeroHost.shown(map).getChildFragmentManager(), SkillsTabFragmentView.class).getView();
         GridView grid = skills.findViewWithTag(1);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
@@ -475,7 +472,13 @@ public class TutorialTest {
 
     /** Logs in as the new hero, whose tutorial is at that step. */
     private void start(int step) throws Exception {
+        start(step, () -> { });
+    }
+
+    /** Logs in as the new hero, whose tutorial is at that step, once the earlier steps' effects are in the stand-in's state. */
+    private void start(int step, Runnable earlierSteps) throws Exception {
         AppHost host = new AppHost().launch();
+        earlierSteps.run();
         MapState.put("tutorial.heroes.3", String.valueOf(step));
         map = MapHost.logIn(host, "novice", "fresh789");
     }
@@ -486,20 +489,19 @@ public class TutorialTest {
      * the bag (step 14); moved by the app's own requests.
      */
     private void startWithItems(int step) throws Exception {
-        AppHost host = new AppHost().launch();
         String head = "{\"x\": 0, \"y\": 0, \"locationType\": 1, \"locationId\": 4, \"ownerId\": 1, \"ownerType\": 1}";
         String bag = "{\"x\": 1, \"y\": 2, \"locationType\": 2, \"locationId\": 1, \"ownerId\": 1, \"ownerType\": 1}";
         String items = step > 14 ? "\"102\": " + bag + ", \"109\": " + head : "\"102\": " + head;
-        TavernState.ask("moveItem", "jsonRequest", "{\"items\": {" + items + "}}", "pcId", "1", "pcType", "1");
-        TavernState.ask("buyItem", "items[shopType]", "5", "items[id]", "1401");
-        MapState.put("tutorial.heroes.3", String.valueOf(step));
-        map = MapHost.logIn(host, "novice", "fresh789");
+        start(step, () -> {
+            TavernState.ask("moveItem", "jsonRequest", "{\"items\": {" + items + "}}", "pcId", "1", "pcType", "1");
+            TavernState.ask("buyItem", "items[shopType]", "5", "items[id]", "1401");
+        });
     }
 
     /** Runs until the tutorial's information dialog shows; returns its texts and taps its button. */
     private List<String> info() {
         TutorialInformationDialog[] dialog = new TutorialInformationDialog[1];
-        MapHost.runUntil(() -> (dialog[0] = find(map.getSupportFragmentManager(), TutorialInformationDialog.class)) != null
+        MapHost.runUntil(() -> (dialog[0] = ViewFinder.resumed(map.getSupportFragmentManager(), TutorialInformationDialog.class)) != null
                 && dialog[0].getView() != null);
         List<String> texts = ViewFinder.texts(dialog[0].getView());
         dialog[0].getView().findViewById(R.id.tutorial_info_btn).performClick();
@@ -508,37 +510,8 @@ public class TutorialTest {
 
     /** The message of the tutorial's arrow that shows, or "". */
     private String arrowText() {
-        TutorialArrow arrow = find(map.getSupportFragmentManager(), TutorialArrow.class);
+        TutorialArrow arrow = ViewFinder.resumed(map.getSupportFragmentManager(), TutorialArrow.class);
         return arrow == null || arrow.getView() == null ? "" : String.join(" ", ViewFinder.texts(arrow.getView()));
-    }
-
-    /**
-     * Taps the building of that type once the map points at it (the map's own thread marks it in
-     * real time, which the host's clock outruns; before that the map takes no tap).
-     */
-    private Fragment openBuilding(int type) throws Exception {
-        View mapView = map.findViewById(R.id.map_view);
-        Field pointed = mapView.getClass().getDeclaredField("tutorialMapObject");
-        pointed.setAccessible(true);
-        MapHost.runUntil(() -> {
-            try {
-                return pointed.get(mapView) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        // the map's thread may lay the zone out anew just after a tap, which then misses: a player taps again
-        FragmentManager manager = map.getSupportFragmentManager();
-        int before = manager.getBackStackEntryCount();
-        for (int taps = 0; taps < 3 && manager.getBackStackEntryCount() == before; taps++) {
-            MapHost.tapBuilding(map, type);
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && manager.getBackStackEntryCount() == before; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-        }
-        MapHost.runUntil(() -> manager.findFragmentById(R.id.main_fragment_container) != null && manager.findFragmentById(R.id.main_fragment_container).isResumed());
-        return manager.findFragmentById(R.id.main_fragment_container);
     }
 
     /** A finger down and up on the view a second after the player's last tap (screens take no quicker taps). */
@@ -552,24 +525,5 @@ public class TutorialTest {
     private static void touch(View view) {
         MapHost.runUntil(view::isEnabled);
         HeroHost.tap(view);
-    }
-
-    private Fragment shown(Class<? extends Fragment> type) {
-        MapHost.runUntil(() -> type.isInstance(HeroHost.shown(map)) && HeroHost.shown(map).getView() != null);
-        return HeroHost.shown(map);
-    }
-
-    /** The resumed fragment of that type under the fragment manager (its fragments' ones included), or null. */
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isResumed()) {
-                return type.cast(fragment);
-            }
-            T found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

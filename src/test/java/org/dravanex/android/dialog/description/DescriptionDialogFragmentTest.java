@@ -10,7 +10,6 @@ import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.ItemState;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,11 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** An item tapped in the inventory shows its description. */
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class DescriptionDialogFragmentTest {
-
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
-    }
 
     @Test
     public void aTappedItemShowsItsDescription() throws Exception {

@@ -13,7 +13,6 @@ import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.ItemState;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** An item's description compares it with the item the hero wears in its place. */
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class CompareFragmentTest {
-
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
-    }
 
     @Test
     public void comparesABagItemWithTheEquippedOne() throws Exception {

@@ -9,18 +9,12 @@ import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.custom.view.VillageBottomBar;
 import org.dravanex.android.mvc.view.map.MapView;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The hero's profile, from the map's bottom bar. */
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class HeroProfileViewTest {
-
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
-    }
 
     @Test
     public void showsTheHerosClassLevelFactionAndGuild() throws Exception {

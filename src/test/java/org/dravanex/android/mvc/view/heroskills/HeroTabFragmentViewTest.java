@@ -19,7 +19,6 @@ import org.dravanex.android.R;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.ItemState;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,11 +34,6 @@ public class HeroTabFragmentViewTest {
         ItemState.reset();
         map = HeroHost.openHero();
         tab = HeroHost.openTab(map, 1);
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
     }
 
     @Test

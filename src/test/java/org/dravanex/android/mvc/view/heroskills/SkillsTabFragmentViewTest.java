@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.dravanex.android.AppHost;
 import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
@@ -17,7 +18,6 @@ import org.dravanex.android.custom.view.CustomSkillItemView;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.ItemState;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +38,6 @@ public class SkillsTabFragmentViewTest {
         MapHost.runUntil(() -> text(R.id.attributes_points).length() > 0);
     }
 
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
-    }
-
     @Test
     public void addedAttributePointsAreSaved() throws Exception {
         assertEquals("Points to set: 3", text(R.id.attributes_points));
@@ -50,7 +45,7 @@ public class SkillsTabFragmentViewTest {
         tab.findViewById(R.id.skills_vitality_value).performClick();
         assertEquals("14", text(R.id.skills_vitality_value));
         tab.findViewById(R.id.attributes_confirm_btn).performClick();
-        HeroHost.settle();
+        AppHost.settle();
 
         map.onBackPressed();
         tab = HeroHost.openTab(HeroHost.openHero(map), 2);

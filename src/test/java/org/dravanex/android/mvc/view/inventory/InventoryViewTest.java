@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.dravanex.android.AppHost;
 import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
@@ -24,7 +25,6 @@ import org.dravanex.android.custom.view.HeroView;
 import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.standin.ItemState;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +39,6 @@ public class InventoryViewTest {
     public void openInventory() throws Exception {
         ItemState.reset();
         map = HeroHost.openHero();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
     }
 
     @Test
@@ -128,7 +123,7 @@ public class InventoryViewTest {
             merc = puppet.getClass() == CustomPuppetView.class && puppet != hero ? puppet : merc;
         }
         drag(item(map, 102), merc, 1, 1, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP);
-        HeroHost.settle();
+        AppHost.settle();
 
         map.onBackPressed();
         HeroHost.openHero(map);

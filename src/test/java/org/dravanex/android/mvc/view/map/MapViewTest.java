@@ -15,13 +15,11 @@ import java.util.Arrays;
 
 import org.dravanex.android.AppHost;
 import org.dravanex.android.FragmentFactory;
-import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.custom.view.VillageBottomBar;
 import org.dravanex.standin.MapState;
 import org.dravanex.standin.StandIn;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The map after log-in: the zone, buildings, bottom bar, travel, zone and province info, notices. */
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class MapViewTest {
-
-    @After
-    public void settle() throws InterruptedException {
-        HeroHost.settle();
-    }
 
     private static MapView logIn() throws Exception {
         return MapHost.logIn(new AppHost());
