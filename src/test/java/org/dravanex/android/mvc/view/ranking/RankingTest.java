@@ -64,8 +64,7 @@ public class RankingTest {
         assertEquals("You cannot invite this hero.", ShadowToast.getTextOfLatestToast());
 
         row(list, "Lysa").findViewById(R.id.invite_player).performClick();
-        Fragment page = (Fragment) SocialHost.page(ranking, RankingPageFragment.class);
-        SocialHost.dialog(page, "confirmInvite").findViewById(R.id.confirm_dialog_positive_btn).performClick();
+        SocialHost.dialog(page(ranking, R.id.name_text), "confirmInvite").findViewById(R.id.confirm_dialog_positive_btn).performClick();
         assertEquals("The invitation has been sent", ShadowToast.getTextOfLatestToast());
         MapHost.runUntil(() -> "Lysa has been invited.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SocialState.lastSystemMessage(21).contains("doGuildJoin(9,"));
@@ -76,8 +75,9 @@ public class RankingTest {
         MapView map = SocialHost.logIn();
         Fragment ranking = MapHost.openMenu(map, VillageBottomBar.RANKING_TAG);
         SocialHost.tab(ranking, 1);
-        MapHost.runUntil(() -> guilds(ranking) != null && SocialHost.texts(guilds(ranking)).contains("Ember Court"));
-        row(guilds(ranking), "1.").findViewById(R.id.guild_clickable_area).performClick();
+        RecyclerView guilds = page(ranking, R.id.members_text).getView().findViewById(R.id.ranking_users_recycler_view);
+        MapHost.runUntil(() -> SocialHost.texts(guilds).contains("Ember Court"));
+        row(guilds, "1.").findViewById(R.id.guild_clickable_area).performClick();
         GuildPreviewTabHostFragment guild = SocialHost.screen(map, GuildPreviewTabHostFragment.class, ranking);
         assertEquals("Ember Court", SocialHost.title(guild));
         SocialHost.tab(guild, 1);
@@ -87,18 +87,27 @@ public class RankingTest {
     }
 
     private static RecyclerView heroes(Fragment ranking) {
-        return SocialHost.page(ranking, RankingPageFragment.class).getView().findViewById(R.id.ranking_users_recycler_view);
+        return page(ranking, R.id.name_text).getView().findViewById(R.id.ranking_users_recycler_view);
     }
 
-    /** The guilds' list, once the guild tab's page shows. */
-    private static RecyclerView guilds(Fragment ranking) {
-        for (Fragment page : ranking.getChildFragmentManager().getFragments()) {
-            View view = page.getView();
-            if (view != null && view.findViewById(R.id.members_text) != null) {
-                return view.findViewById(R.id.ranking_users_recycler_view);
+    /**
+     * The page whose table header has that column (name_text: the heroes', members_text: the
+     * guilds'), once its list has come; the two pages ask for theirs in either order.
+     */
+    private static Fragment page(Fragment ranking, int column) {
+        Fragment[] found = new Fragment[1];
+        MapHost.runUntil(() -> {
+            for (Fragment page : ranking.getChildFragmentManager().getFragments()) {
+                View view = page.getView();
+                if (view != null && view.findViewById(column) != null
+                        && ((RecyclerView) view.findViewById(R.id.ranking_users_recycler_view)).getAdapter() != null) {
+                    found[0] = page;
+                    return true;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     /** The list's row showing that text (a hero's name: scrolled to), once it shows. */
