@@ -194,19 +194,8 @@ final class LoginRoutes {
 
     /** {"result": {"status": false}, "messages": [the negative message]}. */
     private static JsonObject refused(JsonObject state, String messageKey) {
-        JsonObject response = GameStandIn.result(status(false));
-        response.add("messages", messages(state, messageKey, "negative"));
-        return response;
-    }
-
-    private static JsonArray messages(JsonObject state, String messageKey, String type) {
-        JsonObject message = new JsonObject();
-        message.addProperty("id", 1);
-        message.addProperty("text", string(state.getAsJsonObject("loginMessages"), messageKey));
-        message.addProperty("type", type);
-        JsonArray messages = new JsonArray();
-        messages.add(message);
-        return messages;
+        return GuildRoutes.withMessage(GameStandIn.result(status(false)),
+                string(state.getAsJsonObject("loginMessages"), messageKey), "negative");
     }
 
     private static JsonObject status(boolean status) {

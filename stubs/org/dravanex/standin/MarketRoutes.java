@@ -601,39 +601,7 @@ final class MarketRoutes {
 
     /** Puts the item on the first free cells of a bag where it fits; false when none has room. */
     static boolean putInBags(JsonObject state, JsonObject item) {
-        int width = item.get("width").getAsInt();
-        int height = item.get("height").getAsInt();
-        for (JsonElement element : inventory(state).getAsJsonArray("bags")) {
-            JsonObject bag = element.getAsJsonObject();
-            for (int y = 0; y + height <= bag.get("height").getAsInt(); y++) {
-                for (int x = 0; x + width <= bag.get("width").getAsInt(); x++) {
-                    if (free(bag, x, y, width, height)) {
-                        item.addProperty("x", x);
-                        item.addProperty("y", y);
-                        item.add("locationId", bag.get("id"));
-                        item.addProperty("locationType", INVENTORY);
-                        item.add("ownerId", hero(state).get("id"));
-                        item.addProperty("ownerType", 1);
-                        bag.getAsJsonArray("items").add(item);
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean free(JsonObject bag, int x, int y, int width, int height) {
-        for (JsonElement element : bag.getAsJsonArray("items")) {
-            JsonObject other = element.getAsJsonObject();
-            int ox = other.get("x").getAsInt();
-            int oy = other.get("y").getAsInt();
-            if (x < ox + other.get("width").getAsInt() && ox < x + width
-                    && y < oy + other.get("height").getAsInt() && oy < y + height) {
-                return false;
-            }
-        }
-        return true;
+        return ShopRoutes.place(inventory(state).getAsJsonArray("bags"), item, INVENTORY, hero(state).get("id").getAsInt());
     }
 
     /** Removes the item from the bags and returns it; null when no bag holds it. */
@@ -665,14 +633,7 @@ final class MarketRoutes {
 
     /** The response with one message (positive or negative) at its top level. */
     static JsonObject messages(JsonObject response, String text, boolean positive) {
-        JsonArray messages = new JsonArray();
-        JsonObject message = new JsonObject();
-        message.addProperty("id", 1);
-        message.addProperty("text", text);
-        message.addProperty("type", positive ? "positive" : "negative");
-        messages.add(message);
-        response.add("messages", messages);
-        return response;
+        return GuildRoutes.withMessage(response, text, positive ? "positive" : "negative");
     }
 
     static String text(JsonObject area, String key) {

@@ -470,39 +470,10 @@ final class TavernRoutes {
                 nextId = Math.max(nextId, other.getAsJsonObject().get("id").getAsInt() + 1);
             }
         }
-        int width = item.get("width").getAsInt();
-        int height = item.get("height").getAsInt();
-        for (JsonElement bagElement : bags) {
-            JsonObject bag = bagElement.getAsJsonObject();
-            for (int y = 0; y + height <= bag.get("height").getAsInt(); y++) {
-                for (int x = 0; x + width <= bag.get("width").getAsInt(); x++) {
-                    if (isFree(bag, x, y, width, height)) {
-                        item.addProperty("id", nextId);
-                        item.addProperty("x", x);
-                        item.addProperty("y", y);
-                        item.add("locationId", bag.get("id"));
-                        item.addProperty("locationType", 2);
-                        item.add("ownerId", hero.get("id"));
-                        item.addProperty("ownerType", 1);
-                        bag.getAsJsonArray("items").add(item);
-                        return true;
-                    }
-                }
-            }
+        if (!ShopRoutes.place(bags, item, 2, hero.get("id").getAsInt())) {
+            return false;
         }
-        return false;
-    }
-
-    private static boolean isFree(JsonObject bag, int x, int y, int width, int height) {
-        for (JsonElement element : bag.getAsJsonArray("items")) {
-            JsonObject other = element.getAsJsonObject();
-            int ox = other.get("x").getAsInt();
-            int oy = other.get("y").getAsInt();
-            if (x < ox + other.get("width").getAsInt() && ox < x + width
-                    && y < oy + other.get("height").getAsInt() && oy < y + height) {
-                return false;
-            }
-        }
+        item.addProperty("id", nextId);
         return true;
     }
 
@@ -514,16 +485,7 @@ final class TavernRoutes {
     /** The whole response: the result with one message of the given type, if any. */
     static JsonObject answer(JsonObject result, String message, String type) {
         JsonObject response = GameStandIn.result(result);
-        if (message != null) {
-            JsonObject json = new JsonObject();
-            json.addProperty("id", 1);
-            json.addProperty("text", message);
-            json.addProperty("type", type);
-            JsonArray messages = new JsonArray();
-            messages.add(json);
-            response.add("messages", messages);
-        }
-        return response;
+        return message == null ? response : GuildRoutes.withMessage(response, message, type);
     }
 
     private static JsonObject tavern(JsonObject state) {
