@@ -1,5 +1,6 @@
 package org.dravanex.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -11,15 +12,16 @@ public final class TavernState {
     private TavernState() {
     }
 
-    /** Sets a number in the state, e.g. set("tavern.partySlots", 0) or set("hero.hitPoints.current", 40). */
+    /** Sets a number in the state, e.g. set("tavern.partySlots", 0) or set("hero.mercs.0.hitPoints.current", 40). */
     public static void set(String path, long value) {
         String[] keys = path.split("\\.");
         StandIn.game().change(state -> {
-            JsonObject parent = state;
+            JsonElement parent = state;
             for (int i = 0; i < keys.length - 1; i++) {
-                parent = parent.getAsJsonObject(keys[i]);
+                parent = parent.isJsonArray() ? parent.getAsJsonArray().get(Integer.parseInt(keys[i]))
+                        : parent.getAsJsonObject().get(keys[i]);
             }
-            parent.addProperty(keys[keys.length - 1], value);
+            parent.getAsJsonObject().addProperty(keys[keys.length - 1], value);
         });
     }
 

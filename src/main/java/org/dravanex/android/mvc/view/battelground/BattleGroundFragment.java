@@ -172,6 +172,7 @@ public class BattleGroundFragment extends AbstractFragmentView<BattleGroundEntit
 
 	private void initBattleGroundDeactiveSlots(View contentView) {
 		battleDeactiveContainerView = (BattleGroundDeactiveContainerView)contentView.findViewById(R.id.battle_deactive_soldiers_container);
+		battleDeactiveContainerView.setItemsClickListener(this);
 	}
 
 	private void initBattleGroundBtns(View contentView) {

@@ -501,9 +501,9 @@ public class TavernMercFragmentView extends AbstractFragmentView<TavernMercsEnti
         if(!leftOptionEnabled && !rightOptionEnabled) {
             toastText = model.getTxt().getText("there_is_no_empty_merc_slot");
         } else if(!leftOptionEnabled) {
-            toastText = model.getTxt().getText("noSlotMercenaryQuarters");
-        } else if(!rightOptionEnabled) {
             toastText = model.getTxt().getText("noSlotParty");
+        } else if(!rightOptionEnabled) {
+            toastText = model.getTxt().getText("noSlotMercenaryQuarters");
         }
 
         // The toast appears whenever at least one option is disabled, and never when both are

@@ -66,10 +66,7 @@ public class BattleGroundFragmentTest {
         BattleGroundFragment battle = open(1);
         BattleGroundGridView grid = battle.battleGrid;
         BattleCreatureView hero = grid.getSoldiersInGrid().get(0);
-        BattleCreatureView rowena = null;
-        for (BattleCreatureView soldier : ViewFinder.all(battle.getView(), BattleCreatureView.class)) {
-            rowena = "Rowena".equals(soldier.getSoldier().getName()) ? soldier : rowena;
-        }
+        BattleCreatureView rowena = soldier(battle, "Rowena");
         assertEquals("3", ViewFinder.text(battle.getView(), R.id.battle_party_difficulty));
 
         drag(rowena, grid, 0, 0);
@@ -102,6 +99,24 @@ public class BattleGroundFragmentTest {
     }
 
     @Test
+    public void benchedMercenaryShowsHerInfoAndTakesThePotionOnceOnTheGrid() {
+        TavernState.ask("hireMerc", "location", "party", "pcId", "51");
+        TavernState.set("hero.mercs.0.hitPoints.current", 40);
+        BattleGroundFragment battle = open(1);
+        BattleCreatureView rowena = soldier(battle, "Rowena");
+        Taps.tap(rowena);
+        Taps.shown(ViewFinder.dialog(battle.getChildFragmentManager(), "battle_hero_dialog"), "Rowena");
+
+        drag(rowena, battle.battleGrid, 0, 0);
+        TextView heal = battle.getView().findViewById(R.id.battle_heal_btn);
+        Taps.tap(heal);
+        assertTrue(rowena.getIsHighLight());
+        Taps.tap(rowena);
+        MapHost.runUntil(() -> "1".contentEquals(heal.getText()));
+        assertEquals(90, rowena.getSoldier().getHealth());
+    }
+
+    @Test
     public void nextWaveAndSoldierInfoShowInTheirDialogs() {
         BattleGroundFragment battle = open(1);
         Taps.tap(battle.getView().findViewById(R.id.battle_info_image));
@@ -126,6 +141,14 @@ public class BattleGroundFragmentTest {
         BattleGroundFragment battle = (BattleGroundFragment) MapHost.openBuilding(map, 7);
         MapHost.runUntil(() -> battle.battleGrid.getSoldiersInGrid().size() == soldiers);
         return battle;
+    }
+
+    private static BattleCreatureView soldier(BattleGroundFragment battle, String name) {
+        BattleCreatureView found = null;
+        for (BattleCreatureView soldier : ViewFinder.all(battle.getView(), BattleCreatureView.class)) {
+            found = name.equals(soldier.getSoldier().getName()) ? soldier : found;
+        }
+        return found;
     }
 
     /** A finger drags the soldier out of its place; the platform's drag ends over the cell. */

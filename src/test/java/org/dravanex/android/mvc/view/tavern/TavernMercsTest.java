@@ -6,6 +6,7 @@ import static org.dravanex.android.Taps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -59,6 +60,15 @@ public class TavernMercsTest {
         assertFalse(dialog.findViewById(R.id.left_option_button).isEnabled());
         assertFalse(dialog.findViewById(R.id.right_option_button).isEnabled());
         assertFalse(dialog.findViewById(R.id.merc_dialog_positive_btn).isEnabled());
+    }
+
+    @Test
+    public void mercenaryAboveTheHerosLevelIsRefusedFromThePartyOnly() {
+        View dialog = hire(openMercsTab(), "Corwin");
+
+        ViewFinder.toast("No free slot in your party");
+        assertFalse(dialog.findViewById(R.id.left_option_button).isEnabled());
+        assertTrue(dialog.findViewById(R.id.right_option_button).isEnabled());
     }
 
     @Test
