@@ -150,6 +150,7 @@ public final class AppHost {
                 current = open(next);
             }
         }
+        MapHost.draw(current);
         return (A) current;
     }
 

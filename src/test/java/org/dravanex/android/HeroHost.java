@@ -44,6 +44,7 @@ public final class HeroHost {
         tap(map.findViewById(R.id.village_hero_btn));
         MapHost.runUntil(() -> shown(map) != null && shown(map) != before && shown(map).getView() != null);
         MapHost.runUntil(() -> item(map, 101) != null);
+        MapHost.draw(map);
         return map;
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -175,7 +177,22 @@ public final class MapHost {
         runUntil(() -> map.getSupportFragmentManager().getBackStackEntryCount() > before
                 && map.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) != null
                 && map.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).isResumed());
+        draw(map);
         return map.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    /**
+     * Lets the answers under way land, then draws the window once onto a bitmap, as a phone does
+     * with what it shows: a screen that can't be drawn fails here (the tests run with NATIVE graphics).
+     */
+    public static void draw(Activity activity) {
+        try {
+            AppHost.settle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Drags the map until the middle of the tile shows, then a finger down and up on it. */

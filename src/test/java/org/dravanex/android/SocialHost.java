@@ -55,6 +55,7 @@ public final class SocialHost {
             Fragment shown = map.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
             return type.isInstance(shown) && shown != replaced && shown.isResumed() && hasModel(shown);
         });
+        MapHost.draw(map);
         return type.cast(map.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
     }
 

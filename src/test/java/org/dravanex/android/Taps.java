@@ -66,6 +66,7 @@ public final class Taps {
     /** Runs the app until a screen of that type is the map's top screen; returns it. */
     public static <F extends Fragment> F screen(MapView map, Class<F> type) {
         MapHost.runUntil(() -> type.isInstance(top(map)) && top(map).isResumed());
+        MapHost.draw(map);
         return type.cast(top(map));
     }
 

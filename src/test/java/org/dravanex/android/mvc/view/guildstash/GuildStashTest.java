@@ -85,8 +85,8 @@ public class GuildStashTest {
         SocialHost.tab(stash, 1);
         MapHost.runUntil(() -> SocialHost.showsItem(stash.getView(), 101));
         View sword = null;
-        for (View each : stash.getView().getFocusables(View.FOCUS_FORWARD)) {
-            if (each instanceof CustomInventoryItemImageView && ((CustomInventoryItemImageView) each).getItemId() == 101) {
+        for (CustomInventoryItemImageView each : ViewFinder.all(stash.getView(), CustomInventoryItemImageView.class)) {
+            if (each.isShown() && each.getItemId() == 101) {
                 sword = each;
             }
         }
