@@ -2,7 +2,8 @@
  * The game's server stand-in (see GameStandIn): the routes of guild, guild stash and research, government, ranking, other players.
  * State (state/guild.json): "guilds" (id, name, info, rules, createDate, gold, goldTax, exp, members with their position,
  * donated and taxed gold, the guild stash's bags, its permissions and upgrade price, researches), "guildPositions",
- * "realmPlayers" (the realm's other heroes, who have no account here, by id), "heroReputations" (tiers and each hero's value),
+ * "realmPlayers" (the realm's other heroes, who have no account here, by id, with their attributes and active skills),
+ * "heroReputations" (tiers and each hero's value),
  * "heroFactions" (the factions, each hero's faction, the price and wait of a change), "guildTexts" and "guildMessages".
  * A hero's guild is the guild whose members name it; its guildId/guildName are copied onto the hero (state "hero", "heroes").
  */
@@ -296,14 +297,18 @@ final class GuildRoutes {
             if (hero == null) {
                 return withMessage(GameStandIn.result(new JsonObject()), text(state, "notAllowed"), "negative");
             }
-            // the logged-in hero's sheet as the shape, with this hero's basics and equipment
+            // the logged-in hero's sheet as the shape, with this hero's basics, attributes, active skills and equipment
             JsonObject result = heroLoad();
             JsonObject sheet = result.getAsJsonObject("hero");
             for (String key : new String[] {"id", "name", "level", "heroClass", "className", "pcType", "avatarId", "avatar",
-                    "experience", "hitPoints", "spirit", "guildId", "guildName"}) {
+                    "experience", "hitPoints", "spirit", "guildId", "guildName", "strength", "vitality", "agility", "dexterity",
+                    "intelligence"}) {
                 if (hero.has(key)) {
                     sheet.add(key, hero.get(key));
                 }
+            }
+            if (hero.has("activeSkills")) {
+                result.add("activeSkills", hero.get("activeSkills"));
             }
             JsonObject inventory = new JsonObject();
             inventory.add("bags", new JsonArray());
@@ -829,6 +834,33 @@ final class GuildRoutes {
         result.add("diamonds", factions.get("changeDiamonds"));
         result.add("txt", texts(state, "government"));
         return result;
+    }
+
+    /** The hero's guild, position, faction and reputation (by the faction's id) as HeroProfileParser reads them. */
+    static void profile(JsonObject state, JsonObject profile) {
+        JsonObject guild = guildOf(state, me(state));
+        if (guild != null) {
+            profile.add("guildId", guild.get("id"));
+            profile.add("guildName", guild.get("name"));
+            profile.add("position", state.getAsJsonObject("guildPositions")
+                    .get(member(guild, me(state)).get("positionId").getAsString()));
+        }
+        for (JsonElement each : state.getAsJsonObject("heroFactions").getAsJsonArray("list")) {
+            JsonObject faction = each.getAsJsonObject();
+            if (faction.get("id").getAsInt() == faction(state)) {
+                int value = reputation(state, me(state));
+                JsonObject reputation = tier(state, value).deepCopy();
+                reputation.addProperty("current", value);
+                reputation.addProperty("isPositive", value >= 0);
+                JsonObject info = new JsonObject();
+                info.add("name", faction.get("name"));
+                info.add("reputation", reputation);
+                JsonObject reputations = new JsonObject();
+                reputations.add(faction.get("id").getAsString(), info);
+                profile.add("faction", faction);
+                profile.add("reputation", reputations);
+            }
+        }
     }
 
     private static int faction(JsonObject state) {

@@ -240,12 +240,12 @@ final class ShopRoutes {
 
     /**
      * The answer of the shop of that id, for repairEquipment with repairAll (the shop's repair-all
-     * button, whose answer ShopParser reads) once the repair is done.
+     * button, whose answer ShopParser reads) once the repair is done or, with its message, refused.
      */
-    static JsonObject shopAnswer(JsonObject state, int shopId) {
+    static JsonObject shopAnswer(JsonObject state, int shopId, JsonObject message) {
         for (String name : SHOPS) {
             if (num(shops(state).getAsJsonObject(name), "shopId") == shopId) {
-                return shop(state, shops(state).getAsJsonObject(name), null);
+                return shop(state, shops(state).getAsJsonObject(name), message);
             }
         }
         throw new IllegalArgumentException("no shop " + shopId);

@@ -46,9 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The tutorial of a new hero (the seeded "novice" account, set at a step of the tutorial), from
- * the app's start: each step shows its dialog or arrow on its screen and goes on when the player
- * does what it asks.
+ * The tutorial of a new hero (the seeded "novice" account, at its first step or set at a later
+ * one), from the app's start: each step shows its dialog or arrow on its screen and goes on when
+ * the player does what it asks.
  */
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class TutorialTest {
@@ -57,10 +57,10 @@ public class TutorialTest {
     private Fragment healer;
     private HealerShopTabFragment shop;
 
-    /** A new hero, from log-in, through every step of the tutorial to its end. */
+    /** A new hero, as seeded, from log-in through every step of the tutorial to its end. */
     @Test
     public void walksANewHeroThroughTheTutorial() throws Exception {
-        start(1);
+        map = MapHost.logIn(new AppHost(), "novice", "fresh789");
         step1();
         step2();
         step3();

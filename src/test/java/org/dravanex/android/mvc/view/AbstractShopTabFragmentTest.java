@@ -87,6 +87,18 @@ public class AbstractShopTabFragmentTest {
     }
 
     @Test
+    public void repairAllWithTheGoldFallenShortIsRefusedByTheShop() {
+        open(1);
+        // the screen still shows the larger gold
+        EconomyState.gold(10);
+        ViewFinder.idle(1000);
+        shop.getView().findViewById(R.id.shop_repair_all_cost).performClick();
+        ViewFinder.toast("Not enough gold.");
+        MapHost.runUntil(() -> "10".equals(gold()));
+        assertEquals("47", ViewFinder.text(shop.getView(), R.id.shop_repair_all_cost));
+    }
+
+    @Test
     public void eachShopSellsItsOwnGoods() {
         String[][] shops = { { "19", "Weapon shop", "[Long Sword, War Axe, Rune Blade]" },
                 { "3", "General store", "[Bread, Torch, Pickaxe]" },

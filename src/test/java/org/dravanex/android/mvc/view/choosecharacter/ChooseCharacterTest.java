@@ -14,6 +14,7 @@ import org.dravanex.android.custom.view.VillageBottomBar;
 import org.dravanex.android.mvc.entity.heroprofile.HeroProfileEntity;
 import org.dravanex.android.mvc.view.heroprofile.HeroProfileView;
 import org.dravanex.android.mvc.view.map.MapView;
+import org.dravanex.standin.MapState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -24,7 +25,10 @@ public class ChooseCharacterTest {
 
     @Test
     public void heroChoosesAnotherLook() throws Exception {
-        MapView map = MapHost.logIn(new AppHost(), "novice", "fresh789");
+        AppHost app = new AppHost().launch();
+        // the new hero past its tutorial (seeded at its first step)
+        MapState.put("tutorial.heroes.3", "0");
+        MapView map = MapHost.logIn(app, "novice", "fresh789");
         MapHost.openMenu(map, VillageBottomBar.HERO_PROFILE_TAG);
         MapHost.runUntil(() -> ((TextView) map.findViewById(R.id.hero_profile_hero_type_text)).length() > 0);
         map.findViewById(R.id.hero_profile_hero_icon).performClick();

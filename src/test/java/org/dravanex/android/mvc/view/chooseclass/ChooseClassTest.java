@@ -13,6 +13,7 @@ import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
 import org.dravanex.android.custom.view.CustomGallery;
 import org.dravanex.android.dialog.NotEnoughDiamondsDialog;
+import org.dravanex.standin.MapState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -49,9 +50,14 @@ public class ChooseClassTest {
         assertEquals(3, DravaNexApp.getInstance().getUiEntity().getHero().getHeroClass());
     }
 
-    /** Logs in and taps the class trainer; runs until its class page shows the classes, one selected. */
+    /**
+     * Logs in (the new hero past its tutorial, seeded at its first step) and taps the class trainer;
+     * runs until its class page shows the classes, one selected.
+     */
     private static ChooseClassFragment trainer(String username, String password) throws Exception {
-        Fragment host = MapHost.openBuilding(MapHost.logIn(new AppHost(), username, password), 22);
+        AppHost app = new AppHost().launch();
+        MapState.put("tutorial.heroes.3", "0");
+        Fragment host = MapHost.openBuilding(MapHost.logIn(app, username, password), 22);
         MapHost.runUntil(() -> page(host) != null && page(host).getView() != null
                 && ((CustomGallery) page(host).getView().findViewById(R.id.gallery)).getSelectedView() != null);
         return page(host);

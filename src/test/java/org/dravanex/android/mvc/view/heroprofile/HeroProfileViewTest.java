@@ -7,8 +7,10 @@ import java.util.List;
 import org.dravanex.android.HeroHost;
 import org.dravanex.android.MapHost;
 import org.dravanex.android.R;
+import org.dravanex.android.SocialHost;
 import org.dravanex.android.custom.view.VillageBottomBar;
 import org.dravanex.android.mvc.view.map.MapView;
+import org.dravanex.standin.SocialState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -17,13 +19,14 @@ import org.junit.runner.RunWith;
 public class HeroProfileViewTest {
 
     @Test
-    public void showsTheHerosClassLevelFactionAndGuild() throws Exception {
-        MapView map = HeroHost.logIn();
+    public void showsTheHerosClassLevelProfessionsFactionReputationAndGuild() throws Exception {
+        // the hero an officer of Ember Court
+        MapView map = SocialHost.logIn(() -> SocialState.member(1, 8, 4));
         map.findViewById(R.id.village_bottom_bar).findViewWithTag(VillageBottomBar.HERO_PROFILE_TAG).performClick();
         MapHost.runUntil(() -> HeroHost.shown(map) instanceof HeroProfileView && HeroHost.shown(map).getView() != null
-                && HeroHost.texts(HeroHost.shown(map).getView()).contains("Warriors"));
+                && HeroHost.texts(HeroHost.shown(map).getView()).contains("Reputation: Neutral 35%"));
         List<String> texts = HeroHost.texts(HeroHost.shown(map).getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Aldric", "Warrior", "Level", "3", "Experience", "40/200",
-                "Faction", "Warriors", "Guild", "Iron Wolves", "Profession", "Mining,\nSmith")));
+                "Faction", "Order of the Dawn", "Guild", "Ember Court", "Position", "Officer", "Profession", "Miner,\nWeaponsmith")));
     }
 }
