@@ -241,7 +241,7 @@ final class BattleRoutes {
         JsonObject battle = battle(state);
         JsonObject hero = state.getAsJsonObject("hero");
         List<JsonObject> party = new ArrayList<>();
-        JsonObject heroSoldier = soldier("h" + hero.get("id").getAsString(), hero, battle.getAsJsonObject("hero")
+        JsonObject heroSoldier = soldier(state, "h" + hero.get("id").getAsString(), hero, battle.getAsJsonObject("hero")
                 .get("damage").getAsInt());
         heroSoldier.add("class", hero.get("heroClass"));
         party.add(heroSoldier);
@@ -253,7 +253,7 @@ final class BattleRoutes {
         }
         for (JsonElement element : TavernRoutes.party(state)) {
             JsonObject merc = element.getAsJsonObject();
-            JsonObject soldier = soldier("m" + merc.get("id").getAsString(), merc, battle.get("mercDamage").getAsInt());
+            JsonObject soldier = soldier(state, "m" + merc.get("id").getAsString(), merc, battle.get("mercDamage").getAsInt());
             if (merc.has("wage")) {
                 soldier.add("wage", merc.get("wage"));
             }
@@ -262,7 +262,7 @@ final class BattleRoutes {
         return party;
     }
 
-    private static JsonObject soldier(String id, JsonObject person, int hit) {
+    private static JsonObject soldier(JsonObject state, String id, JsonObject person, int hit) {
         JsonObject hitPoints = person.getAsJsonObject("hitPoints");
         JsonObject spirit = person.getAsJsonObject("spirit");
         JsonObject soldier = new JsonObject();
@@ -280,6 +280,11 @@ final class BattleRoutes {
         soldier.addProperty("isDead", hitPoints.get("current").getAsInt() <= 0 ? DEAD : 0);
         soldier.add("difficulty", person.get("level"));
         soldier.addProperty("hit", hit);
+        // the person's own attributes, with the items' bonuses, as the soldier's info reads them
+        JsonObject sheet = ItemRoutes.sheet(state, person);
+        for (String name : ItemRoutes.ATTRIBUTES) {
+            soldier.add(name, sheet.getAsJsonObject(name).get("all"));
+        }
         return armed(soldier);
     }
 

@@ -307,6 +307,7 @@ final class GuildRoutes {
                     sheet.add(key, hero.get(key));
                 }
             }
+            sheet.add("heroClassName", hero.get("className"));
             if (hero.has("activeSkills")) {
                 result.add("activeSkills", hero.get("activeSkills"));
             }

@@ -240,12 +240,13 @@ final class ShopRoutes {
 
     /**
      * The answer of the shop of that id, for repairEquipment with repairAll (the shop's repair-all
-     * button, whose answer ShopParser reads) once the repair is done or, with its message, refused.
+     * button, whose answer ShopParser reads) once the repair is done or, with its message, refused;
+     * either way the gold is read anew.
      */
     static JsonObject shopAnswer(JsonObject state, int shopId, JsonObject message) {
         for (String name : SHOPS) {
             if (num(shops(state).getAsJsonObject(name), "shopId") == shopId) {
-                return shop(state, shops(state).getAsJsonObject(name), message);
+                return withUi(shop(state, shops(state).getAsJsonObject(name), message));
             }
         }
         throw new IllegalArgumentException("no shop " + shopId);
@@ -326,10 +327,16 @@ final class ShopRoutes {
             JsonArray messages = new JsonArray();
             messages.add(message);
             answer.add("messages", messages);
-            JsonArray modules = new JsonArray();
-            modules.add("UI");
-            answer.add("updateModules", modules);
+            withUi(answer);
         }
+        return answer;
+    }
+
+    /** The answer, naming the UI module to refresh (the hero's gold and diamonds in every screen's header). */
+    static JsonObject withUi(JsonObject answer) {
+        JsonArray modules = new JsonArray();
+        modules.add("UI");
+        answer.add("updateModules", modules);
         return answer;
     }
 

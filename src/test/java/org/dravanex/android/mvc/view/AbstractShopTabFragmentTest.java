@@ -82,7 +82,7 @@ public class AbstractShopTabFragmentTest {
         assertEquals("47", ViewFinder.text(shop.getView(), R.id.shop_repair_all_cost));
         ViewFinder.idle(1000);
         repairAll.performClick();
-        MapHost.runUntil(() -> "0".equals(ViewFinder.text(shop.getView(), R.id.shop_repair_all_cost)));
+        MapHost.runUntil(() -> "0".equals(ViewFinder.text(shop.getView(), R.id.shop_repair_all_cost)) && "1 453".equals(gold()));
         assertEquals("[Iron Helmet, Chain Mail, Dragon Boots, Royal Plate]", ViewFinder.itemNames(shop.getView()).toString());
     }
 

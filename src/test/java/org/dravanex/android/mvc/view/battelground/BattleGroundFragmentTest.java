@@ -106,6 +106,7 @@ public class BattleGroundFragmentTest {
         BattleCreatureView rowena = soldier(battle, "Rowena");
         Taps.tap(rowena);
         Taps.shown(ViewFinder.dialog(battle.getChildFragmentManager(), "battle_hero_dialog"), "Rowena");
+        assertEquals(4, rowena.getSoldier().getIntelligence());
 
         drag(rowena, battle.battleGrid, 0, 0);
         TextView heal = battle.getView().findViewById(R.id.battle_heal_btn);
@@ -126,6 +127,7 @@ public class BattleGroundFragmentTest {
 
         Taps.tap(battle.battleGrid.getSoldiersInGrid().get(0));
         Taps.shown(ViewFinder.dialog(battle.getChildFragmentManager(), "battle_hero_dialog"), "Aldric");
+        assertEquals(6, battle.battleGrid.getSoldiersInGrid().get(0).getSoldier().getIntelligence());
     }
 
     @Test

@@ -34,8 +34,14 @@ public class RankingTest {
         MapHost.runUntil(() -> list.getAdapter().getItemCount() > 10
                 && SocialHost.texts(list).startsWith("1.\nBrenna\nIron Wolves\n16\n"));
         assertTrue(SocialHost.texts(row(list, "Aldric")).contains("Aldric\n"));
-        row(list, "Brenna").findViewById(R.id.player_clickable_area).performClick();
-        AnotherPlayerProfileViewTabHostFragment profile = SocialHost.screen(map, AnotherPlayerProfileViewTabHostFragment.class, ranking);
+        row(list, "Corwin").findViewById(R.id.player_clickable_area).performClick();
+        AnotherPlayerProfileViewTabHostFragment corwin = SocialHost.screen(map, AnotherPlayerProfileViewTabHostFragment.class, ranking);
+        SocialHost.tab(corwin, 1);
+        // his own class, not the logged-in hero's
+        MapHost.runUntil(() -> SocialHost.texts(corwin.getView()).contains("\nRanger\n"));
+        map.onBackPressed();
+        row(heroes(ranking), "Brenna").findViewById(R.id.player_clickable_area).performClick();
+        AnotherPlayerProfileViewTabHostFragment profile = SocialHost.screen(map, AnotherPlayerProfileViewTabHostFragment.class, corwin);
         assertEquals("Brenna", SocialHost.title(profile));
         SocialHost.tab(profile, 1);
         MapHost.runUntil(() -> SocialHost.showsItem(profile.getView(), 1101));
