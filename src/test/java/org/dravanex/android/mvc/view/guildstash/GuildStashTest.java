@@ -61,8 +61,9 @@ public class GuildStashTest {
         assertTrue(SocialHost.texts(list).startsWith("Barracks\n"));
         int level = Integer.parseInt(((TextView) list.findViewById(R.id.research_current_level)).getText().toString());
         list.findViewById(R.id.research_upgrade_button).performClick();
-        MapHost.runUntil(() -> ((TextView) list.findViewById(R.id.research_current_level)).getText().toString()
-                .equals(Integer.toString(level + 1)));
+        // the list's rows are laid out anew once the answer lands
+        MapHost.runUntil(() -> list.findViewById(R.id.research_current_level) != null
+                && ((TextView) list.findViewById(R.id.research_current_level)).getText().toString().equals(Integer.toString(level + 1)));
         TextView treasury = research.getView().findViewById(R.id.guild_treasure_amount);
         assertEquals(org.dravanex.android.utils.NumberUtils.formatMillions(5000 - 1000 * (level + 1)), treasury.getText().toString());
     }
