@@ -208,11 +208,7 @@ final class MapRoutes {
         hero.addProperty("diamonds", hero.get("diamonds").getAsInt() - instantPrice(travel));
         map(state).add("hero", travel.getAsJsonObject("to"));
         map(state).add("travel", null);
-        JsonObject answer = mapZone(Map.of(), state);
-        JsonArray modules = new JsonArray();
-        modules.add("UI");
-        answer.add("updateModules", modules);
-        return answer;
+        return ShopRoutes.withUi(mapZone(Map.of(), state));
     }
 
     /** buyAp: action points for diamonds, then the UI module as UIEntityParser reads it. */

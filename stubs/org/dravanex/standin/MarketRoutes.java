@@ -283,9 +283,9 @@ final class MarketRoutes {
         for (String key : new String[] { "comissionPercent", "tradeFee", "comissionMessage" }) {
             result.add(key, auction.get(key));
         }
+        JsonObject response = GameStandIn.result(result);
         // placeOffer's answer (with a message) has the header read the hero's gold anew (the UI module)
-        return message == null ? GameStandIn.result(result)
-                : ShopRoutes.answer(result, ShopRoutes.message(message, positive ? "positive" : "negative"));
+        return message == null ? response : ShopRoutes.withUi(messages(response, message, positive));
     }
 
     /**
