@@ -43,7 +43,11 @@ final class BankRoutes {
         game.route("stashMercs/buySlot", BankRoutes::buySlot);
         game.route("stashMercsDismiss", BankRoutes::dismissInfo);
         game.route("stashMercs/sendMerc", BankRoutes::sendMerc);
-        game.route("storehouse", (params, state) -> storehouse(state, null));
+        game.route("storehouse", (params, state) -> {
+            // the storehouse screen is open: its offers answer with its own page, not the auction's
+            state.getAsJsonObject("auction").remove("sellingFrom");
+            return storehouse(state, null);
+        });
         game.route("storehouse/sell", BankRoutes::sellStored);
         game.route("storehouse/move", BankRoutes::moveStored);
     }

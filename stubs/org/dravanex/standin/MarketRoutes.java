@@ -6,8 +6,8 @@
  * its highest bid and bidder); "market" holds the marketplace's tabs, texts, fees and resource
  * offers (sell offers and buy orders). The hero's resources are the catalog "resources" of
  * state/crafting.json (its "quantity" is what the hero owns); gold and bags are the hero's
- * (state/hero.json, state/items.json); an offer can also be made for an item of the storehouse
- * (state/bank.json).
+ * (state/hero.json, state/items.json); an offer can also be made for an item of the stash or the
+ * storehouse (state/bank.json). "auction" keeps "sellingFrom", the place the sell tab last listed.
  */
 package org.dravanex.standin;
 
@@ -24,6 +24,8 @@ import java.util.Map;
 final class MarketRoutes {
 
     private static final int INVENTORY = 2;
+    private static final int STASH = 3;
+    private static final int STORE_HOUSE = 4;
 
     private MarketRoutes() {
     }
@@ -34,7 +36,10 @@ final class MarketRoutes {
         game.route("buyOfferedItem", MarketRoutes::buyout);
         game.route("myOffers", (params, state) -> lots(state, "sellerId", "offers", "noOffers"));
         game.route("myBids", (params, state) -> lots(state, "bidderId", "bids", "noBids"));
-        game.route("auctionItems", (params, state) -> sellable(state, null, true));
+        game.route("auctionItems", (params, state) -> {
+            auctionState(state).addProperty("sellingFrom", number(params, "locationId", INVENTORY));
+            return sellable(state, number(params, "locationId", INVENTORY), null, true);
+        });
         game.route("placeOffer", MarketRoutes::placeOffer);
         game.route("marketResource", (params, state) -> withTabs(state, "market",
                 resourcePage(state, params.get("resourceId"), false)));
@@ -238,18 +243,19 @@ final class MarketRoutes {
     }
 
     /**
-     * auctionItems: the bag items by category, in the shape StoreHouseEntityParser reads, with the
-     * commission and fee of an offer.
+     * auctionItems: the items of the place (locationId 2 the bags, 3 the stash, 4 the storehouse)
+     * by category, in the shape StoreHouseEntityParser reads, with the places the hero can sell
+     * from (the one shown active) and the commission and fee of an offer.
      */
-    private static JsonObject sellable(JsonObject state, String message, boolean positive) {
+    private static JsonObject sellable(JsonObject state, int place, String message, boolean positive) {
         JsonObject auction = auctionState(state);
         JsonObject result = new JsonObject();
         result.add("txt", auction.get("txt").deepCopy());
         result.addProperty("canUse", true);
         JsonObject byCategory = new JsonObject();
         int count = 0;
-        for (JsonElement bag : inventory(state).getAsJsonArray("bags")) {
-            for (JsonElement item : bag.getAsJsonObject().getAsJsonArray("items")) {
+        for (JsonArray items : itemsAt(state, place)) {
+            for (JsonElement item : items) {
                 String category = item.getAsJsonObject().get("category").getAsString();
                 if (!byCategory.has(category)) {
                     byCategory.add(category, new JsonArray());
@@ -272,11 +278,15 @@ final class MarketRoutes {
         }
         result.add("categories", categories);
         JsonArray locations = new JsonArray();
-        JsonObject bags = new JsonObject();
-        bags.addProperty("name", "Inventory");
-        bags.addProperty("locationId", INVENTORY);
-        bags.addProperty("isActive", true);
-        locations.add(bags);
+        for (int id = INVENTORY; id <= STORE_HOUSE; id++) {
+            if (id != STASH || state.getAsJsonObject("stash").get("haveStash").getAsBoolean()) {
+                JsonObject location = new JsonObject();
+                location.addProperty("name", new String[] { "Inventory", "Stash", "Storehouse" }[id - INVENTORY]);
+                location.addProperty("locationId", id);
+                location.addProperty("isActive", id == place);
+                locations.add(location);
+            }
+        }
         result.add("locations", locations);
         result.add("items", byCategory);
         result.addProperty("currentItems", count);
@@ -288,24 +298,49 @@ final class MarketRoutes {
         return message == null ? response : ShopRoutes.withUi(messages(response, message, positive));
     }
 
+    /** The item lists of the place (2 the bags, 3 the stash's bags, 4 the storehouse's categories). */
+    private static List<JsonArray> itemsAt(JsonObject state, int place) {
+        List<JsonArray> lists = new ArrayList<>();
+        if (place == STORE_HOUSE) {
+            for (Map.Entry<String, JsonElement> category : state.getAsJsonObject("storehouse").getAsJsonObject("items").entrySet()) {
+                lists.add(category.getValue().getAsJsonArray());
+            }
+        } else {
+            for (JsonElement bag : (place == STASH ? state.getAsJsonObject("stash") : inventory(state)).getAsJsonArray("bags")) {
+                lists.add(bag.getAsJsonObject().getAsJsonArray("items"));
+            }
+        }
+        return lists;
+    }
+
     /**
      * placeOffer: jsonRequest {"itemInfo": {"startPrice", "buyPrice" (or "NaN"), "itemId"}}: the item
-     * leaves the bags (or the storehouse) for a new lot; the commission on its highest price is paid
-     * now. The answer is the page the offer was made from: the auction house's sell page, or the
-     * storehouse's (its own route's answer).
+     * leaves the bags, the stash or the storehouse for a new lot; the commission on its highest
+     * price is paid now. The answer is the page the offer was made from: the auction house's sell
+     * page of that place, or, for a stored item that the sell tab isn't listing, the storehouse's
+     * (its own route's answer).
      */
     private static JsonObject placeOffer(Map<String, String> params, JsonObject state) {
         JsonObject auction = auctionState(state);
         JsonObject info = JsonParser.parseString(params.get("jsonRequest")).getAsJsonObject().getAsJsonObject("itemInfo");
         int start = number(info, "startPrice");
         int buyout = info.get("buyPrice").getAsString().equals("NaN") ? 0 : number(info, "buyPrice");
-        JsonObject item = takeFromBags(state, number(info, "itemId"));
-        JsonArray stored = item == null ? storedWith(state, number(info, "itemId")) : null;
-        if (stored != null) {
-            item = takeFrom(stored, number(info, "itemId"));
+        int listed = auction.has("sellingFrom") ? auction.get("sellingFrom").getAsInt() : INVENTORY;
+        JsonObject item = null;
+        JsonArray from = null;
+        int place = INVENTORY;
+        find:
+        for (; place <= STORE_HOUSE; place++) {
+            for (JsonArray items : itemsAt(state, place)) {
+                item = takeFrom(items, number(info, "itemId"));
+                if (item != null) {
+                    from = items;
+                    break find;
+                }
+            }
         }
         if (item == null) {
-            return sellable(state, text(auction, "noItem"), false);
+            return sellable(state, listed, text(auction, "noItem"), false);
         }
         int least = item.getAsJsonObject("info").get("priceGold").getAsInt();
         int commission = (int) Math.ceil(Math.max(start, buyout) * auction.get("comissionPercent").getAsInt() / 100.0);
@@ -325,30 +360,13 @@ final class MarketRoutes {
             offer.addProperty("timeleft", 172800);
             offer.add("item", item);
             auction.getAsJsonArray("offers").add(offer);
-        } else if (stored != null) {
-            stored.add(item);
         } else {
-            putInBags(state, item);
+            from.add(item);
         }
         String message = refusal != null ? refusal : String.format(text(auction, "offerPosted"),
                 item.getAsJsonObject("info").get("name").getAsString());
-        return stored == null ? sellable(state, message, refusal == null) : messages(JsonParser.parseString(
+        return place != STORE_HOUSE || listed == STORE_HOUSE ? sellable(state, place, message, refusal == null) : messages(JsonParser.parseString(
                 StandIn.game().answer("storehouse", new java.util.HashMap<>())).getAsJsonObject(), message, refusal == null);
-    }
-
-    /** The storehouse's list (state "storehouse", items by category) that holds the item, or null. */
-    private static JsonArray storedWith(JsonObject state, int id) {
-        JsonObject storehouse = state.getAsJsonObject("storehouse");
-        if (storehouse != null && storehouse.has("items")) {
-            for (Map.Entry<String, JsonElement> category : storehouse.getAsJsonObject("items").entrySet()) {
-                for (JsonElement item : category.getValue().getAsJsonArray()) {
-                    if (item.getAsJsonObject().get("id").getAsInt() == id) {
-                        return category.getValue().getAsJsonArray();
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject offer(JsonObject auction, int offerId) {
@@ -603,17 +621,6 @@ final class MarketRoutes {
     /** Puts the item on the first free cells of a bag where it fits; false when none has room. */
     static boolean putInBags(JsonObject state, JsonObject item) {
         return ShopRoutes.place(inventory(state).getAsJsonArray("bags"), item, INVENTORY, hero(state).get("id").getAsInt());
-    }
-
-    /** Removes the item from the bags and returns it; null when no bag holds it. */
-    static JsonObject takeFromBags(JsonObject state, int id) {
-        for (JsonElement bag : inventory(state).getAsJsonArray("bags")) {
-            JsonObject item = takeFrom(bag.getAsJsonObject().getAsJsonArray("items"), id);
-            if (item != null) {
-                return item;
-            }
-        }
-        return null;
     }
 
     private static JsonObject takeFrom(JsonArray items, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,31 @@ public class AuctionHouseTest {
         MarketHost.tab(host, 2);
         Fragment myOffers = ViewFinder.shown(host.getChildFragmentManager(), AuctionHouseSearchResultFragment.class);
         MapHost.runUntil(() -> ViewFinder.item(myOffers.getView(), "Short Sword") != null);
+    }
+
+    @Test
+    public void offerAStoredItemAfterListingTheStashAndTheStorehouse() throws Exception {
+        MapView map = MapHost.logIn(new AppHost());
+        Fragment host = MapHost.openBuilding(map, 10);
+        MarketHost.tab(host, 1);
+        AuctionHouseSellFragmentView sell = ViewFinder.shown(host.getChildFragmentManager(), AuctionHouseSellFragmentView.class);
+        MapHost.runUntil(() -> ViewFinder.item(sell.getView(), "Short Sword") != null);
+        MapHost.click(sell.getView().findViewById(R.id.auction_house_stash_btn));
+        MapHost.runUntil(() -> "Stash".equals(ViewFinder.text(sell.getView(), R.id.store_house_weapons_category_text)));
+        // the armour
+        ((ViewGroup) sell.getView().findViewById(R.id.store_house_weapons_categories_container)).getChildAt(1).performClick();
+        MapHost.runUntil(() -> ViewFinder.itemNames(sell.getView()).toString().equals("[Old Shield]"));
+        MapHost.click(sell.getView().findViewById(R.id.auction_house_store_house_btn));
+        MapHost.runUntil(() -> ViewFinder.itemNames(sell.getView()).toString().equals("[Worn Gloves]"));
+        ViewFinder.all(sell.getView(), WeaponSlot.class).get(0).getTickContainer().performClick();
+        MapHost.click(sell.getView().findViewById(R.id.store_house_publish_offer_btn));
+        View dialog = ViewFinder.dialog(sell.getChildFragmentManager(), "offer_dialog");
+        MarketHost.later();
+        dialog.findViewById(R.id.auction_house_offer_dialog_post_offer_btn).performClick();
+        ViewFinder.toast("Your offer for Worn Gloves is posted.");
+        // the tab still lists the storehouse
+        MapHost.runUntil(() -> ViewFinder.itemNames(sell.getView()).isEmpty()
+                && "Storehouse".equals(ViewFinder.text(sell.getView(), R.id.store_house_weapons_category_text)));
     }
 
     /** Searches for items of the category and type (none: -1) at those picker positions; the results screen. */
