@@ -2,6 +2,7 @@ package org.dravanex.android;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +77,16 @@ public final class HeroHost {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Taps the active skill at that position on a hero tab as a finger does. */
+    public static void tapSkill(View tab, int position) {
+        RecyclerView skills = tab.findViewById(R.id.skills_container);
+        MapHost.runUntil(() -> skills.getChildCount() > position);
+        View skill = skills.getChildAt(position);
+        long now = SystemClock.uptimeMillis();
+        skills.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, skill.getLeft() + 1, 1, 0));
+        skills.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, skill.getLeft() + 1, 1, 0));
     }
 
     /** Every text shown under the view. */

@@ -4,9 +4,6 @@ import static org.dravanex.android.HeroHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,11 +45,7 @@ public class HeroTabFragmentViewTest {
 
     @Test
     public void aTappedActiveSkillIsSwitchedOn() {
-        RecyclerView skills = tab.findViewById(R.id.skills_container);
-        View charge = skills.getChildAt(2);
-        long now = SystemClock.uptimeMillis();
-        skills.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, charge.getLeft() + 1, 1, 0));
-        skills.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, charge.getLeft() + 1, 1, 0));
+        HeroHost.tapSkill(tab, 2);
         MapHost.runUntil(() -> "Active skills: 3/4".equals(text(R.id.active_skills_msg)));
     }
 

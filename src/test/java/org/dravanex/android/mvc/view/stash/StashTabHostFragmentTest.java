@@ -189,6 +189,27 @@ public class StashTabHostFragmentTest {
     }
 
     @Test
+    public void aMercenarysStanceSwitchedOffStaysOffForHerAlone() throws Exception {
+        open(() -> EconomyState.hire(51, 53));
+        StashMercFragmentView quarters = quarters();
+        slot(quarters, "party", 0).getMainImage().performClick();
+        View sheet = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
+        MapHost.runUntil(() -> sheet.findViewById(R.id.dismiss_merc_button).isShown());
+        HeroHost.tapSkill(sheet, 0);
+        MapHost.runUntil(() -> "Active skills: 1/2".equals(ViewFinder.text(sheet, R.id.active_skills_msg)));
+        AppHost.settle();
+        MapView map = (MapView) host.getActivity();
+        map.onBackPressed();
+        ViewFinder.idle(1000);
+        slot(quarters(), "party", 0).getMainImage().performClick();
+        View again = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
+        MapHost.runUntil(() -> again != sheet && "Active skills: 1/2".equals(ViewFinder.text(again, R.id.active_skills_msg)));
+        // the hero's own stance stays on
+        View hero = HeroHost.openTab(HeroHost.openHero(map), 1);
+        assertEquals("Active skills: 2/4", ViewFinder.text(hero, R.id.active_skills_msg));
+    }
+
+    @Test
     public void aMercenaryAboveTheHeroesLevelStaysInTheQuarters() throws Exception {
         open(() -> EconomyState.hire(51, 52));
         StashMercFragmentView quarters = quarters();
