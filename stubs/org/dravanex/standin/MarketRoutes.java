@@ -37,8 +37,9 @@ final class MarketRoutes {
         game.route("myOffers", (params, state) -> lots(state, "sellerId", "offers", "noOffers"));
         game.route("myBids", (params, state) -> lots(state, "bidderId", "bids", "noBids"));
         game.route("auctionItems", (params, state) -> {
-            auctionState(state).addProperty("sellingFrom", number(params, "locationId", INVENTORY));
-            return sellable(state, number(params, "locationId", INVENTORY), null, true);
+            int place = number(params, "locationId", INVENTORY);
+            auctionState(state).addProperty("sellingFrom", place);
+            return sellable(state, place, null, true);
         });
         game.route("placeOffer", MarketRoutes::placeOffer);
         game.route("marketResource", (params, state) -> withTabs(state, "market",

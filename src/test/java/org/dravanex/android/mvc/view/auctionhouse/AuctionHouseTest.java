@@ -77,9 +77,7 @@ public class AuctionHouseTest {
     public void postAnOfferForAnItemFromTheBags() throws Exception {
         MapView map = MapHost.logIn(new AppHost());
         Fragment host = MapHost.openBuilding(map, 10);
-        MarketHost.tab(host, 1);
-        AuctionHouseSellFragmentView sell = ViewFinder.shown(host.getChildFragmentManager(), AuctionHouseSellFragmentView.class);
-        MapHost.runUntil(() -> ViewFinder.item(sell.getView(), "Short Sword") != null);
+        AuctionHouseSellFragmentView sell = sellTab(host);
         WeaponSlot slot = ViewFinder.all(sell.getView(), WeaponSlot.class).get(0);
         slot.getTickContainer().performClick();
         sell.getView().findViewById(R.id.store_house_publish_offer_btn).performClick();
@@ -111,9 +109,7 @@ public class AuctionHouseTest {
     public void offerAStoredItemAfterListingTheStashAndTheStorehouse() throws Exception {
         MapView map = MapHost.logIn(new AppHost());
         Fragment host = MapHost.openBuilding(map, 10);
-        MarketHost.tab(host, 1);
-        AuctionHouseSellFragmentView sell = ViewFinder.shown(host.getChildFragmentManager(), AuctionHouseSellFragmentView.class);
-        MapHost.runUntil(() -> ViewFinder.item(sell.getView(), "Short Sword") != null);
+        AuctionHouseSellFragmentView sell = sellTab(host);
         MapHost.click(sell.getView().findViewById(R.id.auction_house_stash_btn));
         MapHost.runUntil(() -> "Stash".equals(ViewFinder.text(sell.getView(), R.id.store_house_weapons_category_text)));
         // the armour
@@ -130,6 +126,14 @@ public class AuctionHouseTest {
         // the tab still lists the storehouse
         MapHost.runUntil(() -> ViewFinder.itemNames(sell.getView()).isEmpty()
                 && "Storehouse".equals(ViewFinder.text(sell.getView(), R.id.store_house_weapons_category_text)));
+    }
+
+    /** Opens the auction house's sell tab; runs until it lists the bags (their Short Sword). */
+    private static AuctionHouseSellFragmentView sellTab(Fragment host) {
+        MarketHost.tab(host, 1);
+        AuctionHouseSellFragmentView sell = ViewFinder.shown(host.getChildFragmentManager(), AuctionHouseSellFragmentView.class);
+        MapHost.runUntil(() -> ViewFinder.item(sell.getView(), "Short Sword") != null);
+        return sell;
     }
 
     /** Searches for items of the category and type (none: -1) at those picker positions; the results screen. */

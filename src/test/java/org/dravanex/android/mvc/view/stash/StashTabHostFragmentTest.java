@@ -123,6 +123,14 @@ public class StashTabHostFragmentTest {
         return ViewFinder.all(container, MercSlot.class).get(index);
     }
 
+    /** Taps the party's first mercenary; her sheet, once it shows her dismiss button. */
+    private View sheet(StashMercFragmentView quarters) {
+        slot(quarters, "party", 0).getMainImage().performClick();
+        View sheet = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
+        MapHost.runUntil(() -> sheet.findViewById(R.id.dismiss_merc_button).isShown());
+        return sheet;
+    }
+
     /** The player's drag of the mercenary's picture onto the other slot, as the system reports it to the slots. */
     private static void drag(StashMercFragmentView quarters, MercSlot from, MercSlot to) {
         View picture = from.getMainImage();
@@ -175,9 +183,7 @@ public class StashTabHostFragmentTest {
     public void aMercenaryDismissedFromItsSheetLeavesForGood() throws Exception {
         open(() -> EconomyState.hire(51, 53));
         StashMercFragmentView quarters = quarters();
-        slot(quarters, "party", 0).getMainImage().performClick();
-        View sheet = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
-        MapHost.runUntil(() -> sheet.findViewById(R.id.dismiss_merc_button).isShown());
+        View sheet = sheet(quarters);
         ViewFinder.idle(1000);
         sheet.findViewById(R.id.dismiss_merc_button).performClick();
         View confirm = ViewFinder.dialog(host.getFragmentManager(), "dismiss merc dialog");
@@ -192,17 +198,14 @@ public class StashTabHostFragmentTest {
     public void aMercenarysStanceSwitchedOffStaysOffForHerAlone() throws Exception {
         open(() -> EconomyState.hire(51, 53));
         StashMercFragmentView quarters = quarters();
-        slot(quarters, "party", 0).getMainImage().performClick();
-        View sheet = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
-        MapHost.runUntil(() -> sheet.findViewById(R.id.dismiss_merc_button).isShown());
+        View sheet = sheet(quarters);
         HeroHost.tapSkill(sheet, 0);
         MapHost.runUntil(() -> "Active skills: 1/2".equals(ViewFinder.text(sheet, R.id.active_skills_msg)));
         AppHost.settle();
         MapView map = (MapView) host.getActivity();
         map.onBackPressed();
         ViewFinder.idle(1000);
-        slot(quarters(), "party", 0).getMainImage().performClick();
-        View again = ViewFinder.shown(host.getFragmentManager(), HeroTabFragmentView.class).getView();
+        View again = sheet(quarters());
         MapHost.runUntil(() -> again != sheet && "Active skills: 1/2".equals(ViewFinder.text(again, R.id.active_skills_msg)));
         // the hero's own stance stays on
         View hero = HeroHost.openTab(HeroHost.openHero(map), 1);
