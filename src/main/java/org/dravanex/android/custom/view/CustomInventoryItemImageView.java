@@ -183,7 +183,11 @@ public class CustomInventoryItemImageView extends TextView {
 		if(bitmap != null){
 			isChanged = true;
 			Bitmap result = PhotoShopUtil.highLightItem(getContext(), bitmap, colorHighLight, canBeEquiped);
-			setBackground(new BitmapDrawable(getResources(), result));
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+				setBackground(new BitmapDrawable(getResources(), result));
+			} else {
+				setBackgroundDrawable(new BitmapDrawable(getResources(), result));
+			}
 			isChanged = false;
 		} 
 	}
