@@ -39,6 +39,9 @@ public class CustomProgressBarView extends View {
 
     public CustomProgressBarView(Context context) {
         super(context);
+        barRamkId = R.drawable.progress_bar_ramk;
+        barId = R.drawable.progress_bar;
+        sliderId = R.drawable.progress_bar_slider;
         init();
     }
 
