@@ -86,7 +86,8 @@ public class CustomPuppetItemView extends LinearLayout implements OnBlockListene
         }
 
         //MUST CALL THIS
-        super.onMeasure(width , height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public int getDollSlot() {
