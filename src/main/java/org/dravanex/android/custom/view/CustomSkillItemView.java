@@ -55,6 +55,8 @@ public class CustomSkillItemView extends RelativeLayout{
             setVisibility(View.INVISIBLE);
             setClickable(false);
         } else {
+            setVisibility(View.VISIBLE);
+            setClickable(true);
             skillImage.setImageBitmap(SkillsUtils.getSkill(getContext(), skill.getId()));
             skillPoints.setText(Integer.toString(skill.getInfo().getLevel()));
         }
