@@ -106,10 +106,10 @@ public class ExperienceOldView extends View {
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		// AT_MOST ignores specSize. UNSPECIFIED falls through and yields 0.
+		// AT_MOST uses specSize only when no radius is set. UNSPECIFIED falls through and yields 0.
 		if (specMode == MeasureSpec.AT_MOST) {
 			// App decides the size
-			result = circleRadius * 2 + circleStrokeWidth / 2;
+			result = circleRadius == 0 ? specSize : circleRadius * 2 + circleStrokeWidth / 2;
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			// must be this size
 			result = specSize;
