@@ -187,12 +187,12 @@ public class HeroView extends View {
 				if (slotState.equals(STATE_CLOSE) || slotState.equals(STATE_OPEN)) {
 					return false;
 				}
-				// Down and up each swap once, so a completed press shows the original background
-				// again.
+				// Down and up or cancel each swap once, so a completed or cancelled press shows the
+				// original background again.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					changeSelectBackground();
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					changeSelectBackground();
 				}
 				return false;
