@@ -65,9 +65,7 @@ public class LevelBarView extends View {
 		// A maxLevel of 0 skips the fill and dividers, avoiding division by zero.
 		if (maxLevel != 0) {
 			final int barPart = maxBarWidth / maxLevel;
-			if (displayDensity == "hdpi" && currentLevel == 0) {
-				willNotDraw = true;
-			}
+			willNotDraw = displayDensity == "hdpi" && currentLevel == 0;
 			if (!willNotDraw) {
 				levelBarBtm.setBounds(getNPDBounds(bgrOffset, barPart));
 				levelBarBtm.draw(canvas);
