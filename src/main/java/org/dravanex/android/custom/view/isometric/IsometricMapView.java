@@ -1768,10 +1768,11 @@ public class IsometricMapView extends SurfaceView implements SurfaceHolder.Callb
 				if (currX > (MAP_WIDTH - (getWidth() / displayFactor)) * displayFactor) {
 					currX = (int) (MAP_WIDTH * displayFactor) - getWidth();
 				}
-				if ((currY < 0) || (MAP_HEIGHT * displayFactor) > MAP_HEIGHT) {
+				if (currY < 0) {
 					currY = 0;
-				} else {
-					currY = MAP_HEIGHT - getHeight();
+				}
+				if (currY > (MAP_HEIGHT - (getHeight() / displayFactor)) * displayFactor) {
+					currY = (int) (MAP_HEIGHT * displayFactor) - getHeight();
 				}
 				scrollTo(currX, currY);
 				scroller.updateContentViewPosition(currX, currY);
