@@ -33,6 +33,7 @@ public class Scroller {
 		this.view = view;
 		viewport = creteViewport(view);
 		contentView = createContentView(view);
+		initScrollEnabled();
 		scroller = new OverScroller(view.getContext());
 		center = new PointF();
 	}
