@@ -143,11 +143,12 @@ public abstract class AbstractDialogFragment<E extends BaseEntity, C extends Abs
      */
     @Override
     public void onSuccess(String response) {
-        if (this != null) {
+        final Activity activity = getActivity();
+        if (activity != null) {
             // Parsing runs on the calling thread; only the view updates are posted to the UI
             // thread. If parsing throws, model keeps whatever it held before.
             parseResponse(response);
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (model != null) {
@@ -169,7 +170,11 @@ public abstract class AbstractDialogFragment<E extends BaseEntity, C extends Abs
      */
     @Override
     public void onFail() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToastedMessage(errorMessage);
