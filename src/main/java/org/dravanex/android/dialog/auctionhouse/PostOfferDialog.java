@@ -252,6 +252,9 @@ public abstract class PostOfferDialog extends AbstractInfoDialog implements View
                         int buyoutPrice = -1;
                         if (buyoutPriceValue.getText().length() > 0) {
                             buyoutPrice = Integer.parseInt(buyoutPriceValue.getText().toString());
+                            if (buyoutPrice == 0) {
+                                buyoutPrice = -1;
+                            }
                         }
 
                         int itemId = itemView.getItemId();
