@@ -546,7 +546,7 @@ public class DescriptionDialogFragment extends AbstractInfoDialog implements Vie
 
                 listener.showOtherFragment(-99, -1, args);
             } else if(leftActionType == 6) {
-                controller.useItem(pcId, pcType, item.getItemId());
+                controller.useItem(pcId, pcType, itemsList.get(currentItem).getItemId());
                 if(viewInterface != null) {
                     viewInterface.fireInventoryUpdate();
                 }
@@ -593,11 +593,11 @@ public class DescriptionDialogFragment extends AbstractInfoDialog implements Vie
 
                         Toast.makeText(getActivity(), txt, Toast.LENGTH_LONG).show();
                     } else if (rightActionType == 3) {
-                        controller.move(this.item.getItemId(), 2);
+                        controller.move(itemToBuy.getItemId(), 2);
                     } else if(rightActionType == 4) {
-                        controller.move(this.item.getItemId(), 3);
+                        controller.move(itemToBuy.getItemId(), 3);
                     } else if(rightActionType == 7) {
-                        controller.move(this.item.getItemId(), 6);
+                        controller.move(itemToBuy.getItemId(), 6);
                     }
 
                     this.dismiss();

@@ -78,6 +78,23 @@ public class StashTabHostFragmentTest {
     }
 
     @Test
+    public void theItemPagedToInTheDescriptionIsTheOneMoved() throws Exception {
+        open(() -> { });
+        View bags = tab(1, InventoryView.class);
+        MapHost.runUntil(() -> ViewFinder.itemNames(bags).size() > 1);
+        String first = ViewFinder.itemNames(bags).get(0);
+        ViewFinder.idle(2000);
+        ViewFinder.item(bags, first).performClick();
+        View dialog = ViewFinder.dialog(host.getChildFragmentManager(), "description_dialog");
+        // the description's arrow (made in code, with no id) shows the bag's next item
+        ((View) ReflectionHelpers.getField(ViewFinder.fragment(host.getChildFragmentManager(), "description_dialog"), "rightArrow")).performClick();
+        String paged = HeroHost.texts(dialog).get(0);
+        dialog.findViewById(R.id.right_action_cost).performClick();
+        MapHost.runUntil(() -> !ViewFinder.itemNames(bags).contains(paged));
+        assertTrue(ViewFinder.itemNames(bags).contains(first));
+    }
+
+    @Test
     public void aDragInTheStashIsSavedWhenTheStashCloses() throws Exception {
         open(() -> { });
         View stash = tab(0, StashFragmentView.class);
