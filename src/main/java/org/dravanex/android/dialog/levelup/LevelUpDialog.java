@@ -97,7 +97,7 @@ public class LevelUpDialog extends DialogFragment implements View.OnClickListene
 
 		initDialogUI(dialogRootView);
 		// Runs after initDialogUI because it writes into the views found there. It reads levelUp,
-		// so a missing setLevelUp throws here.
+		// so a missing setLevelUp closes the dialog here.
 		updateDialogUI();
 
 		return dialogRootView;
@@ -124,6 +124,11 @@ public class LevelUpDialog extends DialogFragment implements View.OnClickListene
 
 		// Title, gained header and stat lines all take their text from the entity's own Txt. Only
 		// the OK label uses the global Txt.
+		if (levelUp == null) {
+			// The entity is not kept across recreation, so there is nothing to show.
+			dismiss();
+			return;
+		}
 		Txt txt = levelUp.getTxt();
 		updateTitles(txt);
 		updateTop(txt);
