@@ -161,7 +161,7 @@ public class ItemParser extends BaseParser {
             info = new Info();
             int priceDimonds = parseInt(json, INFO_PRICEDIMODS);
             info.setPriceDimonds(priceDimonds);
-            Item.Info.Size size = parseItemSize(obj, INFO_SIZE);
+            Item.Info.Size size = parseItemSize(json, INFO_SIZE);
             info.setSize(size);
             Item.Info.BaseDamage baseDamage = parseBaseDamage(json, INFO_BASEDAMAGE);
             info.setBaseDamage(baseDamage);
