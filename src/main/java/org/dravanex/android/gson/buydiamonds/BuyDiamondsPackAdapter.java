@@ -146,8 +146,9 @@ public class BuyDiamondsPackAdapter extends RecyclerView.Adapter<BuyDiamondsPack
 		String content = DravaNexApp.getInstance().getGlobalTxtEntity().getTxt().getText( "offer");
 		int backgroundRes = R.drawable.buy_pack_header_blue;
 		
-		// With a null or empty label the header view is left untouched. Any other non-empty label
-		// gets the blue background and the "offer" text.
+		// Any label other than "most" or "double", including a null or empty one, gets the blue
+		// background and the "offer" text, and the header stays hidden.
+		packName.setVisibility(View.INVISIBLE);
 		if(label != null && label.length() > 0) {
 			if(label.equals(LABEL_MOST)) {
 				// Looks up the key "mostPopular".
@@ -159,9 +160,9 @@ public class BuyDiamondsPackAdapter extends RecyclerView.Adapter<BuyDiamondsPack
 				backgroundRes = R.drawable.buy_pack_header_red;
 				packName.setVisibility(View.VISIBLE);
 			}
-			packName.setBackgroundResource(backgroundRes);
-			packName.setText(content);
 		}
+		packName.setBackgroundResource(backgroundRes);
+		packName.setText(content);
 	}
 	
 	private void updatePackBgr(PackViewHolder holder, Pack pack) {
@@ -201,13 +202,16 @@ public class BuyDiamondsPackAdapter extends RecyclerView.Adapter<BuyDiamondsPack
 			return;
 		}
 		
-		// If the container already holds as many children as there are bonuses, the rows are not
-		// rebuilt.
+		bonusesContainer.setVisibility(View.VISIBLE);
+		OutlineTextView price = holder.getPrice();
+		RelativeLayout.LayoutParams priceParams = (RelativeLayout.LayoutParams) price.getLayoutParams();
+		priceParams.setMargins(0, 0, 0, 0);
+		price.setLayoutParams(priceParams);
+		
+		// Rows left from an earlier bind are removed before the rows for this pack are added.
 		final int count = bonusesContainer.getChildCount();
 		if(count != 0) {
-			if(count == bonuses.length) {
-				return;
-			}
+			bonusesContainer.removeAllViews();
 		}
 		
 		for(Bonus bonus : bonuses) {
@@ -255,6 +259,7 @@ public class BuyDiamondsPackAdapter extends RecyclerView.Adapter<BuyDiamondsPack
 			return;
 		}
 		
+		bonusHeader.setVisibility(View.VISIBLE);
 		bonusHeader.setText(txt.getText("bonus"));
 	}
 
@@ -285,6 +290,7 @@ public class BuyDiamondsPackAdapter extends RecyclerView.Adapter<BuyDiamondsPack
 		if(diamondsBonusValue != 0) {
 			// A bonus of 150 is shown as "+150". A zero bonus hides the view instead.
 			diamondsBonus.setText(String.format("+%d", diamondsBonusValue));
+			diamondsBonus.setVisibility(View.VISIBLE);
 		} else {
 			diamondsBonus.setVisibility(View.GONE);
 		}
