@@ -92,6 +92,11 @@ public class Tutorial implements Serializable {
                 && tutorialStep == ((Tutorial) o).getTutorialStep();
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * tutorialId + tutorialStep;
+    }
+
     public static class Config implements Serializable {
 
         private static final long serialVersionUID = 1470527530600224590L;
