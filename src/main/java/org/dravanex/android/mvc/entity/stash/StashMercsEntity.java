@@ -1,5 +1,7 @@
 package org.dravanex.android.mvc.entity.stash;
 
+import java.io.Serializable;
+
 import org.dravanex.android.mvc.entity.BaseEntity;
 import org.dravanex.android.mvc.entity.inventory.InventoryEntity;
 
@@ -83,7 +85,7 @@ public class StashMercsEntity extends BaseEntity {
      * Groups the party and stash lists. Either array stays null until set, and a null array throws
      * on iteration where an empty one does not.
      */
-    public static class StashMercs {
+    public static class StashMercs implements Serializable {
 
         private InventoryEntity.Person[] partyMercs;
         private InventoryEntity.Person[] stashMercs;
