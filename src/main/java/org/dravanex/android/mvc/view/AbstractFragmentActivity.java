@@ -349,7 +349,12 @@ public abstract class AbstractFragmentActivity<E extends BaseEntity, C extends A
             if (levelUp != null) {
                 LevelUpDialog levelUpDialog = new LevelUpDialog();
                 levelUpDialog.setLevelUp(levelUp);
-                levelUpDialog.show(getSupportFragmentManager(), LevelUpDialog.TAG);
+                try {
+                    levelUpDialog.show(getSupportFragmentManager(), LevelUpDialog.TAG);
+                }
+                catch (IllegalStateException e) {
+                    Log.e(TAG, String.valueOf(e.getMessage()));
+                }
             }
         }
     }
