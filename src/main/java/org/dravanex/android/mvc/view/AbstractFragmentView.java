@@ -675,7 +675,12 @@ public abstract class AbstractFragmentView<E extends BaseEntity, C extends Abstr
             if (levelUp != null) {
                 LevelUpDialog levelUpDialog = new LevelUpDialog();
                 levelUpDialog.setLevelUp(levelUp);
-                levelUpDialog.show(getChildFragmentManager(), "level_up_tag");
+                try {
+                    levelUpDialog.show(getChildFragmentManager(), "level_up_tag");
+                }
+                catch (IllegalStateException e) {
+                    Log.e(TAG, String.valueOf(e.getMessage()));
+                }
             }
         }
     }
@@ -857,7 +862,7 @@ public abstract class AbstractFragmentView<E extends BaseEntity, C extends Abstr
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!appEventListener.hasUserLeftTheApp()) {
+                if (isAdded() && !appEventListener.hasUserLeftTheApp()) {
                     showLevelUpDialog(model);
                 }
             }
