@@ -16,6 +16,10 @@ import org.dravanex.android.mvc.view.AbstractShopTabFragment;
 
 public class ArmorShopTabFragment extends AbstractShopTabFragment<ResultShopEntity, AbstractShopController> {
 
+    public ArmorShopTabFragment() {
+        super();
+    }
+
     public ArmorShopTabFragment(ResultShopEntity entity) {
         super();
         model = entity;
