@@ -506,6 +506,8 @@ public class AuctionHouseItemSearchTabFragment extends AbstractFragmentView<Auct
             // and selectedStats stay in step.
             preferedStatViews[i].reset(model.getFilters().getItemStats()[0]);
         }
+        // selectedStats changed, so the picker list must be rebuilt
+        resetAvailableStats();
     }
 
     /**
