@@ -141,9 +141,9 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
             this.foundItems.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Touches go to the swipe detector first. Events it reports as handled are not
-                    // passed on to the list.
-                    return gestureDetector.onTouchEvent(event);
+                    // Touches go to the swipe detector first and are then passed on to the list.
+                    gestureDetector.onTouchEvent(event);
+                    return false;
                 }
             });
         }
