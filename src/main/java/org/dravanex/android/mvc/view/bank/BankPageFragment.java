@@ -112,7 +112,11 @@ public class BankPageFragment extends Fragment implements View.OnClickListener {
 		if (inputAmount.getText().length() == 0)
 			return;
 		// All non-digits are stripped first, so formatted text such as "1 000" parses as 1000.
-		amount = Integer.valueOf(removeSpaces(inputAmount.getText().toString()));
+		try {
+			amount = Integer.valueOf(removeSpaces(inputAmount.getText().toString()));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// The value is clamped both before and after the step. With a maximum of 2500, typing 2400
 		// and pressing add gives 3400, which becomes 2500. Subtracting from 500 gives -500, which
 		// becomes 0.

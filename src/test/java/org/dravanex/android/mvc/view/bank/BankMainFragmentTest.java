@@ -103,6 +103,11 @@ public class BankMainFragmentTest {
         page(0).getView().findViewById(R.id.subtract_button).performClick();
         assertEquals(NumberUtils.formatResource(gold - 1000), field.getText().toString());
 
+        // past the int range: the buttons leave the amount as typed
+        field.setText("99999999999");
+        page(0).getView().findViewById(R.id.add_button).performClick();
+        assertEquals("99999999999", field.getText().toString());
+
         press(0, "0", R.id.bank_action_deposit_borrow);
         ViewFinder.toast(bank.getString(R.string.enter_positive_values));
         // an empty field does nothing
