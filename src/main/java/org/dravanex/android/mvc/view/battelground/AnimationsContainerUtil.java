@@ -212,6 +212,7 @@ public class AnimationsContainerUtil {
                     }
                 }
             };
+            mIsRunning = true;
             mHandler.postDelayed(runnable, startDelay);
         }
 
