@@ -653,6 +653,8 @@ public class BattleAnimationHelper {
 				}
 			});
 			rotationAnim.start();
+		} else {
+			checkIfCurrentActionsAreComplete();
 		}
 	}
 
@@ -722,6 +724,8 @@ public class BattleAnimationHelper {
 				}
 			});
 			translateToPointAnimation.start();
+		} else {
+			checkIfCurrentActionsAreComplete();
 		}
 	}
 
