@@ -124,7 +124,9 @@ public class BattleCreatureView extends View {
 		if (soldier.getWidth() == 1 || soldier.getHeight() == 1) {
 			isSmall = true;
 
-			creatureCard = scaleCreatureCard(creatureCard);
+			if (creatureCard != null) {
+				creatureCard = scaleCreatureCard(creatureCard);
+			}
 
 			creatureStatBgr = PhotoShopUtil.getResizedBitmap(creatureStatBgr,
 					creatureStatBgr.getWidth() / 2,
@@ -140,14 +142,16 @@ public class BattleCreatureView extends View {
 
 			// The overlays are resized to the halved card so they cover it exactly when drawn at
 			// 0,0.
-			cardGlowBlue = PhotoShopUtil.getResizedBitmap(cardGlowBlue,
-					creatureCard.getWidth(), creatureCard.getHeight());
+			if (creatureCard != null) {
+				cardGlowBlue = PhotoShopUtil.getResizedBitmap(cardGlowBlue,
+						creatureCard.getWidth(), creatureCard.getHeight());
 
-			glowOrange = PhotoShopUtil.getResizedBitmap(glowOrange,
-					creatureCard.getWidth(), creatureCard.getHeight());
+				glowOrange = PhotoShopUtil.getResizedBitmap(glowOrange,
+						creatureCard.getWidth(), creatureCard.getHeight());
 
-			cardRay = PhotoShopUtil.getResizedBitmap(cardRay,
-					creatureCard.getWidth(), creatureCard.getHeight());
+				cardRay = PhotoShopUtil.getResizedBitmap(cardRay,
+						creatureCard.getWidth(), creatureCard.getHeight());
+			}
 
 			statusXoffset = PhotoShopUtil.dpToPx(getContext(), 2);
 			barsXoffset = PhotoShopUtil.dpToPx(getContext(), 1);
@@ -185,8 +189,10 @@ public class BattleCreatureView extends View {
 		// ***************** Paints *********************
 		initPaints();
 		// ----------------------------------------------
-		setHealth(soldier.getMaxHealth(), soldier.getHealth());
-		setSpirit(soldier.getMaxSpirit(), soldier.getSpirit());
+		if (soldier != null) {
+			setHealth(soldier.getMaxHealth(), soldier.getHealth());
+			setSpirit(soldier.getMaxSpirit(), soldier.getSpirit());
+		}
 
 		initOffsetValues();
 	}
