@@ -23,7 +23,8 @@ public class BattleGroundTouchListener implements View.OnTouchListener {
     private static final int OFFSET = 150;
 
     /**
-     * Only ACTION_CANCEL sets this back to true, so the origin is kept across later events.
+     * Only ACTION_CANCEL and ACTION_UP set this back to true, so the origin is kept across the
+     * events of one gesture.
      */
     private boolean firstTouch = true;
 
@@ -82,6 +83,7 @@ public class BattleGroundTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_UP:
+                firstTouch = true;
                 AnimationUtil.scaleClickAnimation(v);
                 v.performClick();
                 break;
