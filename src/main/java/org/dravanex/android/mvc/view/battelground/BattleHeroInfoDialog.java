@@ -103,7 +103,7 @@ public class BattleHeroInfoDialog extends AbstractInfoDialog {
         LinearLayout agilityInfoRow = DescriptionViewFactory.getInfoRow(getActivity(), agilityStr, Integer.toString(soldier.getAgility()), false, false);
         heroInfoContainer.addView(agilityInfoRow);
 
-        String strStrength = DravaNexApp.getInstance().getGlobalTxtEntity().getTxt().getText("exp");
+        String strStrength = DravaNexApp.getInstance().getGlobalTxtEntity().getTxt().getText("strength");
         LinearLayout strengthInfoRow = DescriptionViewFactory.getInfoRow(getActivity(), strStrength, Integer.toString(soldier.getStrength()), false, false);
         heroInfoContainer.addView(strengthInfoRow);
 
