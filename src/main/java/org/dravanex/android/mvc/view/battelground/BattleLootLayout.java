@@ -149,6 +149,7 @@ public class BattleLootLayout extends LinearLayout {
             currentRow = new LinearLayout(getContext());
             currentRow.setGravity(Gravity.CENTER);
             currentRow.setOrientation(HORIZONTAL);
+            currentRow.setClipChildren(false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.bottomMargin = PhotoShopUtil.dpToPx(getContext(), 12);
