@@ -205,7 +205,7 @@ public class CompareFragment extends AbstractFragmentView<InventoryEntity, Compa
                 } else {
                    controller.buyItem(selectedShopItem.getId(), shopType);
                 }
-            } else if (v == descriptionBottomActionBtn) {
+            } else if (v == descriptionBottomActionBtn && possibleHeroItemsForChange.get(currentPuppetIndex) != null) {
                 requestsQueue.add(BOTTOM_ITEM_WAITING);
                 Item item = possibleHeroItemsForChange.get(currentPuppetIndex).get(currentHeroItemIndex);
                 sellItem(item);
@@ -594,6 +594,7 @@ public class CompareFragment extends AbstractFragmentView<InventoryEntity, Compa
         if ((price = info.getPriceDimonds()) != 0) {
             descriptionActionCost.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_diamond, 0);
         } else {
+            descriptionActionCost.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             price = info.getPriceGold();
         }
         String priceStr = NumberUtils.formatResource(price);
