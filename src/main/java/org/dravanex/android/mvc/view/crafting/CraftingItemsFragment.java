@@ -214,7 +214,13 @@ public class CraftingItemsFragment
                 updateItemType();
                 break;
             case RARITY_PICKER:
-                selectedRarity = selectedIndex + 1;
+                Map<Integer, CraftingItemsEntity.RecipeByRarity> rbr = ((CraftingItemsEntity) model).getRecipeByRarity();
+                for (int i = 1, pos = 0; i <= 5; i++) {
+                    if (rbr.get(i).isActive() && pos++ == selectedIndex) {
+                        selectedRarity = i;
+                        break;
+                    }
+                }
                 // A request is only made when the chosen rarity differs from the filter in the
                 // last response.
                 if(selectedRarity != model.getFilter().getRarity()) {
