@@ -25,6 +25,12 @@ public class CraftingResourcesFragment
     public final static String[] REQUEST = {"craftingResources"};
 
     /**
+     * Used by the system when it recreates the fragment; the model is then loaded by request.
+     */
+    public CraftingResourcesFragment() {
+    }
+
+    /**
      * The entity is handed in by the creator, so this fragment starts with a loaded model.
      */
     public CraftingResourcesFragment(CraftingResourcesEntity model) {
