@@ -227,6 +227,18 @@ public class ResourceRecipesAdapter extends AbstractBaseAdapter<CraftingResource
         }
     }
 
+    private boolean hasRunningRows(long currentTime) {
+        synchronized (holdersList) {
+            for (Holder holder : holdersList) {
+                if (holder.item != null && holder.item.isCurrentProcessing()
+                        && holder.item.getCurrentProcessingTime() > currentTime) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private Handler timerHandler = new Handler();
 
     private Runnable updateRemainingTimeRunnable = new Runnable() {
@@ -370,11 +382,12 @@ public class ResourceRecipesAdapter extends AbstractBaseAdapter<CraftingResource
                         }
                     } else {
 
-                        // When any row's time runs out, the row reverts to ingredients and the
-                        // shared timer is cancelled for all rows until startTimer is called again.
+                        // When a row's time runs out, the row reverts to ingredients. The shared
+                        // timer is cancelled only when no other row is still counting down, and
+                        // stays off until startTimer is called again.
                         showIngredients(this);
 
-                        if (timer != null) {
+                        if (timer != null && !hasRunningRows(currentTime)) {
                             timer.cancel();
                             timer = null;
                         }
