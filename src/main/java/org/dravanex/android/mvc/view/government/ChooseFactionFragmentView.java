@@ -168,7 +168,7 @@ public class ChooseFactionFragmentView extends AbstractFragmentView<ChooseFactio
         lastView = view;
         selectedFactionId = (position + 1);
         // Choosing the faction already held is blocked by disabling the button.
-        if(model.getCurrentFactionId() == selectedFactionId){
+        if(!model.isCanChoose() || model.getCurrentFactionId() == selectedFactionId){
             choose.setBackgroundResource(R.drawable.green_button_disabled);
             choose.setClickable(false);
         } else{
