@@ -90,7 +90,13 @@ public class GuildDetailsTreasure extends AbstractFragmentView<GuildEntity, Guil
 				// An empty or non-positive amount shows a toast. A positive amount is donated and
 				// the field is cleared, which also dims the button again through the watcher.
 				if (donateAmountInput.getText().toString().length() > 0) {
-					int amount = Integer.valueOf(donateAmountInput.getText().toString());
+					int amount;
+					try {
+						amount = Integer.valueOf(donateAmountInput.getText().toString());
+					} catch (NumberFormatException e) {
+						// A value that is not a valid int is refused like a non-positive one.
+						amount = 0;
+					}
 					if (amount > 0) {
 						controller.donate(Integer.valueOf(donateAmountInput.getText().toString()));
 						donateAmountInput.setText("");
@@ -121,9 +127,13 @@ public class GuildDetailsTreasure extends AbstractFragmentView<GuildEntity, Guil
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
-					int tempAmount = Integer.valueOf(donateAmountInput.getText().toString());
-					if (tempAmount > 0) {
-						donateButton.setAlpha(1f);
+					try {
+						int tempAmount = Integer.valueOf(donateAmountInput.getText().toString());
+						if (tempAmount > 0) {
+							donateButton.setAlpha(1f);
+						}
+					} catch (NumberFormatException e) {
+						// A value that is not a valid int keeps the current alpha.
 					}
 				} else {
 					donateButton.setAlpha(0.25f);
