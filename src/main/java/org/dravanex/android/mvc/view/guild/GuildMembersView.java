@@ -174,7 +174,7 @@ public class GuildMembersView extends AbstractFragmentView<GuildEntity, GuildCon
 				candidateVoteButton.setText(model.getTxt().getText("vote"));
 
 				// While voting is open, the leader side shows its button instead of its results,
-				// and the candidate side does the opposite. When voting is closed nothing is
+				// and so does the candidate side. When voting is closed nothing is
 				// changed here, so the views keep the visibility they already had.
 				if (model.getElections().isCanVote()) {
 					//its time to vote
@@ -182,8 +182,9 @@ public class GuildMembersView extends AbstractFragmentView<GuildEntity, GuildCon
 					leaderVoteButton.setVisibility(View.VISIBLE);
 					leaderVoteButton.setOnClickListener(this);
 
-					candidateVoteResults.setVisibility(View.VISIBLE);
-					candidateVoteButton.setVisibility(View.GONE);
+					candidateVoteResults.setVisibility(View.GONE);
+					candidateVoteButton.setVisibility(View.VISIBLE);
+					candidateVoteButton.setOnClickListener(this);
 				}
 			} else {
 				//Hide this container since there are no elections going on
