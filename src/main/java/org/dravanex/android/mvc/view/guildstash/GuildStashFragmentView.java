@@ -126,8 +126,8 @@ public class GuildStashFragmentView extends AbstractFragmentView<GuildStashEntit
     private void initBags(View v) {
         bagsViewPager = (WrapContentViewPager) v.findViewById(R.id.stashBagsViewPager);
         bagsNavigatorView = (BagsNavigatorView) v.findViewById(R.id.stash_bags_navigator);
-        // The flag is only set by updateUI, so the page listener is attached only when the view is
-        // rebuilt after permissions were received.
+        // The flag is only set by updateUI, which also attaches the page listener once permissions
+        // are received.
         if (toShowPermissionsLayout) {
             bagsNavigatorView.setOnPageChangeListenerPage(this);
         }
@@ -173,10 +173,13 @@ public class GuildStashFragmentView extends AbstractFragmentView<GuildStashEntit
         if(model.getPermissions() != null){
             toShowPermissionsLayout = true;
             permissionsContainer.setVisibility(View.VISIBLE);
+            bagsNavigatorView.setOnPageChangeListenerPage(this);
 
-            // Fills the checkboxes for the first bag. This needs otherInventory to be non-null
-            // with at least one bag.
-            onPageSelected(0);
+            // Fills the checkboxes for the first bag when another inventory with at least one bag
+            // exists.
+            if (otherInventory != null) {
+                onPageSelected(0);
+            }
 
             // position ids: 4 officer, 9 trusted member, 10 member
             officerLabel.setText(model.getPositions().get(4));
