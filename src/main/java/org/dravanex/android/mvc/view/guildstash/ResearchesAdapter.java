@@ -133,7 +133,7 @@ public class ResearchesAdapter extends RecyclerView.Adapter<ResearchesAdapter.Re
 				// "notHavePermission" text is shown as a toast instead.
 				if(model.isCanResearch()) {
 					onItemClickListener.onItemClick(v, getAdapterPosition());
-				} else {
+				} else if (model.getTxt() != null) {
 					Toast.makeText(context, model.getTxt().getText("notHavePermission"), Toast.LENGTH_SHORT).show();
 				}
 			}
