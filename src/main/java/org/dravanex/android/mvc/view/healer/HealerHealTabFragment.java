@@ -38,6 +38,9 @@ public class HealerHealTabFragment extends AbstractFragmentView<HealerEntity,Hea
 
     private boolean canHealAll = false;
 
+    public HealerHealTabFragment() {
+    }
+
     public HealerHealTabFragment(HealerEntity model) {
         this.model = model;
         // The people array is cached apart from the model, so it must be re-read whenever the
