@@ -820,6 +820,7 @@ public class HeroTabFragmentView extends AbstractFragmentView<InventoryEntity, H
                 if (model.getMessages() != null && !"negative".equals(model.getMessages()[0].getType())) {
                     // With the stash option the screen reloads on the first remaining character;
                     // otherwise this screen is left through the back button.
+                    actionType = -1;
                     if (canMercBeMovedToStash) {
                         refreshScreen();
                     } else {
@@ -833,6 +834,7 @@ public class HeroTabFragmentView extends AbstractFragmentView<InventoryEntity, H
                 // relies on actionType having been set just before controller.sendMerc.
                 ActionStatusEntity entity = (ActionStatusEntity) model;
                 if (entity.getStatus()) {
+                    actionType = -1;
                     refreshScreen();
                 } else {
                     actionType = -1;

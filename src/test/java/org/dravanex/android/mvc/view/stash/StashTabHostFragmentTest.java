@@ -230,6 +230,29 @@ public class StashTabHostFragmentTest {
     }
 
     @Test
+    public void aMercenarySentToTheQuartersFromTheHeroScreenLeavesTheHerosSheetWorking() throws Exception {
+        AppHost app = new AppHost().launch();
+        EconomyState.hire(51, 0);
+        MapView map = MapHost.logIn(app);
+        HeroHost.tap(map.findViewById(R.id.village_merc_one_btn));
+        MapHost.runUntil(() -> HeroHost.shown(map) != null && HeroHost.shown(map).getView() != null
+                && HeroHost.shown(map).getView().findViewById(R.id.tab_scroller).findViewWithTag("1") != null);
+        View sheet = HeroHost.openTab(map, 1);
+        ViewFinder.idle(1000);
+        sheet.findViewById(R.id.dismiss_merc_button).performClick();
+        View choice = ViewFinder.dialog(HeroHost.shown(map).getChildFragmentManager(), "merc_dialog");
+        ViewFinder.idle(1000);
+        HeroHost.tap(choice.findViewById(R.id.left_option_button));
+        ViewFinder.idle(1000);
+        HeroHost.tap(choice.findViewById(R.id.merc_dialog_positive_btn));
+        // the screen turns to the hero, whose stances still switch
+        MapHost.runUntil(() -> "Active skills: 2/4".equals(ViewFinder.text(sheet, R.id.active_skills_msg)));
+        assertEquals("|51", EconomyState.mercs());
+        HeroHost.tapSkill(sheet, 2);
+        MapHost.runUntil(() -> "Active skills: 3/4".equals(ViewFinder.text(sheet, R.id.active_skills_msg)));
+    }
+
+    @Test
     public void aMercenaryAboveTheHeroesLevelStaysInTheQuarters() throws Exception {
         open(() -> EconomyState.hire(51, 52));
         StashMercFragmentView quarters = quarters();
