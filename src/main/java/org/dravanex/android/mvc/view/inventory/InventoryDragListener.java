@@ -100,6 +100,11 @@ public class InventoryDragListener implements View.OnDragListener {
 	protected int oldCol;
 
 	/**
+	 * Last X position reported while the dragged view was over the grid.
+	 */
+	private float lastDragX;
+
+	/**
 	 * First item view that will be placed somewhere else. Cells with this item will
 	 * be painted in red/green. This should be always one item.
 	 * If there are more then 1 items, then replacement can't be done.
@@ -188,7 +193,7 @@ public class InventoryDragListener implements View.OnDragListener {
 				oldCol = draggedView.getCol();
 				break;
 			case DragEvent.ACTION_DRAG_EXITED:
-				openOtherBag(rawX);
+				openOtherBag(lastDragX);
 				clearColoredCells();
 				break;
 			case DragEvent.ACTION_DRAG_ENDED:
@@ -200,6 +205,7 @@ public class InventoryDragListener implements View.OnDragListener {
 				// paint cells in red when there are more then one item below
 				// dragged one. Or in green when below is only one/zero items (if lower then one-hero is
 				// dragging on empty slot).
+				lastDragX = rawX;
 				paintCells();
 				break;
 			case DragEvent.ACTION_DROP:
