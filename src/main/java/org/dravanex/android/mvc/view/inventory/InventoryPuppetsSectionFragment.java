@@ -36,8 +36,25 @@ public class InventoryPuppetsSectionFragment extends Fragment implements View.On
     private boolean toggle = false;
     private boolean isAnotherPlayerPreviewModeEnabled;
 
+    public InventoryPuppetsSectionFragment() {
+    }
+
     public InventoryPuppetsSectionFragment(final IBagHost bagHost) {
         this.bagHost = bagHost;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After recreation the framework uses the no-arg constructor, so the host is looked up again.
+        if (bagHost == null) {
+            Fragment parent = getParentFragment();
+            if (parent instanceof IBagHost) {
+                bagHost = (IBagHost) parent;
+            } else if (getActivity() instanceof IBagHost) {
+                bagHost = (IBagHost) getActivity();
+            }
+        }
     }
 
     @Override
