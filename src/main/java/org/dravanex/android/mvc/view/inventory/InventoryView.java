@@ -883,9 +883,11 @@ public class InventoryView extends AbstractFragmentView<InventoryEntity, Invento
     
     private void copyPuppetItems(Inventory.Puppet puppet) {
         Inventory.Puppet.PuppetItem[] puppetItems = puppet.getPuppetItem();
-        int size = puppetItems.length;
-        for (int j = 0; j < size; j++) {
-            itemsArray.add(puppetItems[j].getItem());
+        if (puppetItems != null) {
+            int size = puppetItems.length;
+            for (int j = 0; j < size; j++) {
+                itemsArray.add(puppetItems[j].getItem());
+            }
         }
     }
 
@@ -957,7 +959,9 @@ public class InventoryView extends AbstractFragmentView<InventoryEntity, Invento
 
     @Override
     public void fireInventoryUpdate() {
-        isInventoryUpdate = true;
+        if (movedItemsList.size() != 0) {
+            isInventoryUpdate = true;
+        }
         saveMovedItems();
         movedItemsList.clear();
     }
