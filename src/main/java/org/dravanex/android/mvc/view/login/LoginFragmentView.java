@@ -345,7 +345,7 @@ public class LoginFragmentView extends AbstractFragmentView<LogInEntity, LogInRe
 
             if (status) {
                 LogInEntity.Realm[] realms = entity.getRealms();
-                if (realms == null) {
+                if (realms == null || realms.length == 0) {
                     appEventListener.startGame(loginType);
                 } else if (realms.length == 1) {
                     controller.chooseRealm(realms[0].getRealmId());
