@@ -331,7 +331,7 @@ public class LoginRegistrationView extends AbstractFragmentView<LoginRegistratio
 
         inputFilter[0] = passwordFilter;
         editText.setText(password);
-        editText.setInputType(InputType.TYPE_CLASS_TEXT);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setFilters(inputFilter);
         editText.setSelection(editText.getText().length());
 
@@ -602,6 +602,7 @@ public class LoginRegistrationView extends AbstractFragmentView<LoginRegistratio
         } else {
             boolean equals = input.equals(username);
             if (currentScreenState == SCREEN_STATE_USERNAME && !equals) {
+                isUsernameExist = false;
                 handler.removeCallbacks(fillter);
                 handler.postDelayed(fillter, 2000);
             }
@@ -621,6 +622,7 @@ public class LoginRegistrationView extends AbstractFragmentView<LoginRegistratio
                 isUsernameExist = valid;
 
                 if (!valid) {
+                    isNextBtnPressed = false;
                     promptView.setText(getUserNameTakenString());
                     promptView.setTextColor(RED_COLOR);
                 } else {

@@ -57,6 +57,13 @@ public class LoginRegistrationViewTest {
     @Test
     public void takenUserNameIsRefused() throws Exception {
         LogInActivity login = open();
+        // the check that runs two seconds after typing finds the taken name taken, then a free one free
+        EditText field = login.findViewById(R.id.registration_screen_edit_text);
+        field.setText(AppHost.USERNAME);
+        host.runUntil(LogInActivity.class, activity -> prompt(activity).getCurrentTextColor() == RED);
+        field.setText("newbie3");
+        host.runUntil(LogInActivity.class, activity -> prompt(activity).getCurrentTextColor() != RED);
+        // the taken name typed again and sent at once is checked again
         enter(login, AppHost.USERNAME);
         host.runUntil(LogInActivity.class, activity -> prompt(activity).getCurrentTextColor() == RED);
         assertEquals(text("error_uname_exist"), prompt(login).getText().toString());
