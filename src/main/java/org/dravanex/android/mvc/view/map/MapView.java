@@ -734,7 +734,7 @@ public class MapView extends AbstractFragmentActivity<MapZoneEntity, MapControll
                 if (nodeId != 0 || nodeType != 0) {
                     if (currentLocation.getNodeId() == nodeId && currentLocation.getNodeType() == nodeType) {
                         controller.showLocation(nodeId, nodeType);
-                        lastMapBtnPress = nodeType;
+                        lastMapBtnPress = nodeType == LOCATION_GLOBALMAP ? GLOBALMAP_TYPE : nodeType == LOCATION_PROVINCE ? PROVINCE_TYPE : nodeType;
                         zoomInFadeOutAnim.start();
                     } else {
                         if (nodeType == LOCATION_VILLAGE || nodeType == LOCATION_PROVINCE) {
