@@ -180,6 +180,9 @@ public class MarketSellView extends MarketplaceAbstractView implements TextWatch
             int currentItemResourceId = Integer.parseInt(model.getCurrentResource().getInfo().getResourceId());
             if (resources != null) {
                 for (int i = 0; i < resources.length; i++) {
+                    if (resources[i] == null) {
+                        continue;
+                    }
                     int resId = resources[i].getId();
                     if (resId == currentItemResourceId) {
                         availableQuantity = resources[i].getQuantity();
