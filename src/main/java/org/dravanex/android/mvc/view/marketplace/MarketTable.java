@@ -231,6 +231,7 @@ public class MarketTable extends RelativeLayout {
             if (drawableInFrontOfRow == null) {
                 image.setVisibility(View.GONE);
             } else {
+                image.setVisibility(View.VISIBLE);
                 image.setImageDrawable(drawableInFrontOfRow);
             }
             // Each row always has four columns, 0 to 3, matching the row layout.
