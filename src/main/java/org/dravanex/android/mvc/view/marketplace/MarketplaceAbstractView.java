@@ -354,7 +354,10 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
             String[] itemsNames = new String[resources.length];
             // Falls back to the first entry if the current resource is not in the active tier.
             int currentPossition = 0;
-            int currentResouceId = Integer.parseInt(((MarketplaceSellResourcesEntity) model).getCurrentResource().getInfo().getResourceId());
+            int currentResouceId = -1;
+            if (model.getCurrentResource() != null && model.getCurrentResource().getInfo() != null) {
+              currentResouceId = Integer.parseInt(((MarketplaceSellResourcesEntity) model).getCurrentResource().getInfo().getResourceId());
+            }
             for(int i = 0; i < itemsNames.length; i++) {
               itemsNames[i] = resources[i].getName();
               if(resources[i].getId() == currentResouceId) {
