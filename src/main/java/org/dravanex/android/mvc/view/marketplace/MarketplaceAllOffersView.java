@@ -55,7 +55,7 @@ public class MarketplaceAllOffersView extends AbstractFragmentView<MarketplaceAl
 	
 	/**
 	 * Zero-based page indices. They are not reset in updateUI, so a refresh stays on the page the
-	 * player was viewing.
+	 * player was viewing, limited to the last page that still exists.
 	 */
 	private int myOffersCurrentPage;
 	private int myFutureOrdersCurrentPage;
@@ -111,6 +111,10 @@ public class MarketplaceAllOffersView extends AbstractFragmentView<MarketplaceAl
 	
 	@Override
 	public void updateUI(){
+		int sellCount = model.getSellOffers() != null ? model.getSellOffers().length : 0;
+		int buyCount = model.getBuyOffers() != null ? model.getBuyOffers().length : 0;
+		myOffersCurrentPage = Math.min(myOffersCurrentPage, Math.max(0, (sellCount - 1) / RESULTS_TO_SHOW));
+		myFutureOrdersCurrentPage = Math.min(myFutureOrdersCurrentPage, Math.max(0, (buyCount - 1) / RESULTS_TO_SHOW));
 		setupNoOffersTexts();
 		setupLabels();
 		setupMyOffersList();
