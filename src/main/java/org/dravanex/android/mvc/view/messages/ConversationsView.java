@@ -1,6 +1,7 @@
 package org.dravanex.android.mvc.view.messages;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -371,6 +372,10 @@ public class ConversationsView extends
                         .findViewById(R.id.conversation_name);
                 holder.date = (TextView) convertView
                         .findViewById(R.id.conversation_date);
+                holder.nameColors = holder.name.getTextColors();
+                holder.dateColors = holder.date.getTextColors();
+                holder.nameTypeface = holder.name.getTypeface();
+                holder.dateTypeface = holder.date.getTypeface();
                 convertView.setTag(holder);
             }
             ConversationViewHolder holder = (ConversationViewHolder) convertView
@@ -387,6 +392,13 @@ public class ConversationsView extends
                 holder.date.setTypeface(holder.date.getTypeface(), Typeface.BOLD);
 								holder.name.setShadowLayer(3, 0, 0, getResources().getColor(R.color.messages_unread_glow_color));
 								holder.date.setShadowLayer(3, 0, 0, getResources().getColor(R.color.messages_unread_glow_color));
+            } else {
+                holder.name.setTextColor(holder.nameColors);
+                holder.date.setTextColor(holder.dateColors);
+                holder.name.setTypeface(holder.nameTypeface);
+                holder.date.setTypeface(holder.dateTypeface);
+                holder.name.setShadowLayer(0, 0, 0, 0);
+                holder.date.setShadowLayer(0, 0, 0, 0);
             }
             return convertView;
         }
@@ -398,5 +410,9 @@ public class ConversationsView extends
     private static class ConversationViewHolder {
         TextView name;
         TextView date;
+        ColorStateList nameColors;
+        ColorStateList dateColors;
+        Typeface nameTypeface;
+        Typeface dateTypeface;
     }
 }
