@@ -49,6 +49,7 @@ public class MineFragmentView extends AbstractFragmentView<MineEntity, MineContr
 	private ResourcesAdapter mineAdapter;
 	private int selectedTier;
 	private int skipFirstTime = 1;
+	private MineEntity.Digging convertedDigging;
 
 	@Override
 	protected void initArguments(Bundle arguments) {
@@ -116,7 +117,10 @@ public class MineFragmentView extends AbstractFragmentView<MineEntity, MineContr
 			resource.setDigging(isDigging);
 			if (isDigging) {
 				MineEntity.Digging digging = model.getDigging();
-				digging.setDiggingTime(digging.getDiggingTime() * 1000L + System.currentTimeMillis());
+				if (digging != convertedDigging) {
+					digging.setDiggingTime(digging.getDiggingTime() * 1000L + System.currentTimeMillis());
+					convertedDigging = digging;
+				}
 				resource.setDigging(digging);
 			}
 		}
