@@ -516,6 +516,7 @@ public class MineProcessingView extends AbstractFragmentView<MineEntity, MineCon
 		// addQuantity(1) as well.
 		case R.id.mine_proccess_diligence:
 			updateTime();
+			createCritChancesViews(mineChancesHolder);
 			break;
 		case R.id.mine_proccess_left_arrow:
 			addQuantity(-1);
