@@ -56,6 +56,9 @@ public class ReputationBonusItem extends RelativeLayout implements View.OnClickL
 
     private void setBonus(ResultShopEntity.Reputation.Bonus bonus) {
         this.bonus = bonus;
+        if (bonus == null) {
+            return;
+        }
         // The view is made clickable here, so only items that were given a bonus react to taps.
         setClickable(true);
         setOnClickListener(this);
