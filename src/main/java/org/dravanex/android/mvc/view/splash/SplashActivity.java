@@ -163,6 +163,14 @@ public class SplashActivity extends AbstractFragmentActivity<BaseEntity, Abstrac
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		changeNetworkReceiverState(false);
+		NetworkChangeReceiver.SetNetworkStateListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void updateUI() {
 
 	}
@@ -518,11 +526,13 @@ public class SplashActivity extends AbstractFragmentActivity<BaseEntity, Abstrac
 		visible = true;
 
 		// On each resume while a download client exists, the stub reconnects, the progress dialog
-		// is shown again, and the current status is requested so the dialog can refresh.
+		// is shown if not already present, and the current status is requested so the dialog can refresh.
 		if (downloadClientStub != null) {
 
 			downloadClientStub.connect(this);
-			showDownloadProgressDialog();
+			if (findDownloadProgressDialog() == null) {
+				showDownloadProgressDialog();
+			}
 
 			if (downloaderService != null) {
 				downloaderService.requestDownloadStatus();
@@ -546,11 +556,15 @@ public class SplashActivity extends AbstractFragmentActivity<BaseEntity, Abstrac
 					break;
 
 				case 2:
-					showCellularConfirmationDialog();
+					if (visible) {
+						showCellularConfirmationDialog();
+					}
 					break;
 
 				default:
-					showNoConnectionDialog();
+					if (visible) {
+						showNoConnectionDialog();
+					}
 					break;
 			}
 		}
