@@ -33,9 +33,9 @@ public class MercStashTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		// The start point is taken from whichever event arrives first. Only ACTION_CANCEL clears
-		// it, so after ACTION_UP later gestures measure from this same point.
-		if(firstTouch){
+		// The start point is taken from each ACTION_DOWN, or from whichever event arrives first.
+		// ACTION_CANCEL also clears it.
+		if(firstTouch || event.getActionMasked() == MotionEvent.ACTION_DOWN){
 			firstX = event.getX();
 			firstY = event.getY();
 			firstTouch = false;
