@@ -397,7 +397,9 @@ public class StashFragmentView
             this.model = entity;
             // Losing the stash closes the screen.
             if (!entity.isHaveStash()){
-                getActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
             }
             else {
                 if (otherInventory == null) {
