@@ -521,7 +521,7 @@ public abstract class AbstractStoreHouseFragmentView extends
         for (int i = 0; i < categories.length; i++) {
             int categoryId = model.getCategories()[i].getCategoryId();
             if (shouldShowCategory(categoryId)) {
-                ImageView categoryView = (ImageView) weaponsCategoriesContainer.getChildAt(i);
+                ImageView categoryView = (ImageView) weaponsCategoriesContainer.findViewWithTag(Integer.valueOf(i));
 
                 int resId;
                 if (categories[i].isActive()) {
@@ -551,8 +551,8 @@ public abstract class AbstractStoreHouseFragmentView extends
     }
 
     private void setCurrentSelectedItemBackground(int oldIndex, int newIndex) {
-        ImageView oldChild = (ImageView) (ImageView) weaponsCategoriesContainer.getChildAt(oldIndex);
-        ImageView newChild = (ImageView) weaponsCategoriesContainer.getChildAt(newIndex);
+        ImageView oldChild = (ImageView) (ImageView) weaponsCategoriesContainer.findViewWithTag(Integer.valueOf(oldIndex));
+        ImageView newChild = (ImageView) weaponsCategoriesContainer.findViewWithTag(Integer.valueOf(newIndex));
 
         oldChild.setBackgroundResource(CATEGORY_UNSELECTED);
         AnimationUtil.scaleTo(oldChild, WEAPONS_CATEGORIES_IMAGES_SCALE_FACTOR, WEAPONS_CATEGORIES_IMAGES_SCALE_FACTOR,
