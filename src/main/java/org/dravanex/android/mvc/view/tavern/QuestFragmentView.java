@@ -420,6 +420,7 @@ public class QuestFragmentView extends AbstractFragmentView<TavernQuestsEntity, 
                     if (COMPLETE.equals(buttonState)) {
                         controller.collectReward(activeQuest, buildingId, model.getBuildingName());
                     } else if (ABANDON.equals(buttonState)) {
+                        isActionButtonClicked = false;
                         ConfirmDialog dialog = new ConfirmDialog() {
                             @Override
                             public void updateDialogUI() {
@@ -428,6 +429,7 @@ public class QuestFragmentView extends AbstractFragmentView<TavernQuestsEntity, 
 
                             @Override
                             public void positiveBtnAction() {
+                                isActionButtonClicked = true;
                                 controller.abandonQuest(activeQuest, buildingId, model.getBuildingName());
                             }
                         };
