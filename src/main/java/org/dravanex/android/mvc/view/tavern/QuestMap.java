@@ -107,6 +107,7 @@ public class QuestMap extends FrameLayout implements View.OnClickListener {
     private List<ImageView> pathParts = new ArrayList<>();
     private TavernQuestsEntity.QuestStep[] questSteps;
     private Bitmap battleResizedBitmap;
+    private AnimatorSet animatorSet;
 
     public QuestMap(Context context) {
         super(context);
@@ -234,7 +235,7 @@ public class QuestMap extends FrameLayout implements View.OnClickListener {
                 layout.addView(stepImg);
             }
             // Every loop starts together; only the particle start delays stagger them.
-            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet = new AnimatorSet();
             animatorSet.playTogether(animators);
             animatorSet.start();
         }
@@ -324,6 +325,22 @@ public class QuestMap extends FrameLayout implements View.OnClickListener {
         animators.add(scalingAnimation);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Truncates, e.g. 30 dp at density 1.5 gives 45 px and 10 dp at 1.33 gives 13 px.
      */
@@ -334,8 +351,11 @@ public class QuestMap extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every slot has this listener, so a listener must be set and questSteps must be non-null
-        // and long enough for the clicked slot.
+        // Every slot has this listener, so questSteps must be non-null and long enough for the
+        // clicked slot; taps are ignored while no listener is set.
+        if (objectClickListener == null) {
+            return;
+        }
         int index = (Integer) v.getTag();
         objectClickListener.objectClicked(v, questSteps[index]);
     }
