@@ -179,6 +179,7 @@ public class TavernWorkTabFragmentView extends AbstractFragmentView<TavernWorkEn
         } else {
             workSeekBar.setEnabled(true);
             workSeekBar.setSelection(0);
+            sliderCurrentPosition = 0;
         }
     }
 
