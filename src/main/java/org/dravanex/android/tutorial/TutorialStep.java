@@ -131,13 +131,13 @@ public abstract class TutorialStep implements OnTutorialDialogDismissListener {
 					if (enableViewIds == null && enableViewTags == null) {
 						child.setEnabled(false);
 					} else {
+						boolean matched = false;
 						if (enableViewIds != null) {
 							for (int id: enableViewIds) {
 								if (child.getId() == id) {
+									matched = true;
 									child.setEnabled(true);
 									enabledViewsList.add(child);
-								} else {
-									child.setEnabled(false);
 								}
 							}
 						}
@@ -148,13 +148,16 @@ public abstract class TutorialStep implements OnTutorialDialogDismissListener {
 							for (Object tag: enableViewTags) {
 								Object childTag = child.getTag();
 								if (childTag != null && childTag.equals(tag)) {
+									matched = true;
 									child.setEnabled(true);
 									enabledViewsList.add(child);
 									child.setOnTouchListener(getUpdateTutorialStepTouchListener());
-								} else {
-									child.setEnabled(false);
 								}
 							}
+						}
+						
+						if (!matched) {
+							child.setEnabled(false);
 						}
 					}
 				}
@@ -484,6 +487,10 @@ public abstract class TutorialStep implements OnTutorialDialogDismissListener {
 			dismissTutorialArrow();
 			
 			if (dispatchView != null) {
+				MotionEvent downEvent = MotionEvent.obtain(event);
+				downEvent.setAction(MotionEvent.ACTION_DOWN);
+				dispatchView.dispatchTouchEvent(downEvent);
+				downEvent.recycle();
 				dispatchView.dispatchTouchEvent(event);
 			}
 			
@@ -638,6 +645,9 @@ public abstract class TutorialStep implements OnTutorialDialogDismissListener {
 		
 		enabledViewsList.clear();
 		enabledViewsList = null;
+		if (arrowHandler != null) {
+			arrowHandler.removeCallbacksAndMessages(null);
+		}
 		arrowHandler = null;
 		tutorialData = null;
 		if (tutorialViewMap != null) {
