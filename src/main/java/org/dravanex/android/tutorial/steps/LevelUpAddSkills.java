@@ -256,9 +256,9 @@ public class LevelUpAddSkills extends TutorialStep {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String result = String.valueOf(s);
-                // Every number in the points text is checked. "3" keeps confirm disabled. Any "0",
-                // even within text like "0/5", disables the grid, advances to step 2 and then
-                // enables confirm.
+                // Numbers in the points text are checked up to the first "0". "3" keeps confirm
+                // disabled. Any "0", even within text like "0/5", disables the grid, advances to
+                // step 2 and then enables confirm.
                 Pattern p = Pattern.compile("[0-9]+");
                 Matcher m = p.matcher(result);
                 // once no skill points are left, move on to the confirmation step
@@ -278,6 +278,7 @@ public class LevelUpAddSkills extends TutorialStep {
                             // Enabled after executeStepExplicit has run the next step.
                             confirmationView.setEnabled(true);
                         }
+                        break;
                     } else {
 
                         if (confirmationView != null) {
