@@ -75,6 +75,7 @@ public class FlagsUtil {
                 flagIcon = R.drawable.small_flag_mk;
                 break;
             case "gr":
+            case "el":
                 flagIcon = R.drawable.small_flag_el;
                 break;
             case "il":
