@@ -89,12 +89,14 @@ public class QuestsUtil {
         } else {
             int drawableId = QuestsUtil.getQuestImageResourceId(objective);
 
-            Drawable objectiveDestinationDrawable = imageView.getResources()
+            Drawable objectiveDestinationDrawable = drawableId == 0 ? null : imageView.getResources()
                     .getDrawable(drawableId);
             imageView.setImageDrawable(objectiveDestinationDrawable);
 
-            size = Math.min(objectiveDestinationDrawable.getIntrinsicWidth(),
-                    objectiveDestinationDrawable.getIntrinsicHeight());
+            if (objectiveDestinationDrawable != null) {
+                size = Math.min(objectiveDestinationDrawable.getIntrinsicWidth(),
+                        objectiveDestinationDrawable.getIntrinsicHeight());
+            }
 
         }
 
