@@ -20,6 +20,9 @@ import org.dravanex.android.mvc.view.AbstractShopTabFragment;
  */
 public class CraftingShopTabFragment extends AbstractShopTabFragment<ResultShopEntity, AbstractShopController>{
 
+	public CraftingShopTabFragment() {
+	}
+
 	public CraftingShopTabFragment(ResultShopEntity model) {
 		super();
 		this.model = model;

@@ -75,6 +75,9 @@ public class GuildStashFragmentView extends AbstractFragmentView<GuildStashEntit
     /**
      * isFromUpdate starts false, so the first updateBags builds a fresh pager adapter.
      */
+    public GuildStashFragmentView() {
+    }
+
     public GuildStashFragmentView(GuildStashEntity model) {
         isFromUpdate = false;
         this.model = model;

@@ -78,6 +78,9 @@ public class StashFragmentView
     private boolean isFromUpdate = false;
 
 
+    public StashFragmentView() {
+    }
+
     public StashFragmentView(StashEntity model) {
         this.model = model;
         forceUpdateUI = true;

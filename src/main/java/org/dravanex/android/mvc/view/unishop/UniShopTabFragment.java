@@ -20,6 +20,9 @@ public class UniShopTabFragment extends AbstractShopTabFragment<ResultShopEntity
      * The model is supplied by the caller rather than requested. forceUpdateUI is set together
      * with it.
      */
+    public UniShopTabFragment() {
+    }
+
     public UniShopTabFragment(ResultShopEntity model) {
         this.model = model;
         forceUpdateUI = true;

@@ -20,6 +20,9 @@ public class WeaponShopTabFragment extends AbstractShopTabFragment<ResultShopEnt
      * Takes the shop entity already loaded by the host, so this tab can draw without its own
      * request. forceUpdateUI is set alongside it.
      */
+    public WeaponShopTabFragment() {
+    }
+
     public WeaponShopTabFragment(ResultShopEntity localModel) {
         this.model = localModel;
         this.forceUpdateUI = true;
