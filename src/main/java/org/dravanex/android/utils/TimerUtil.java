@@ -39,7 +39,7 @@ public class TimerUtil {
 	public static void startMapTimer(long timeToCount, final TextView tw, final TextView diamonds, final boolean updateDiamonds, final TimerListener l) {
 	    // Cancel the earlier map timer so its ticks and finish callback stop writing to the views.
 	    stopTimer();
-		timer = new CountDownTimer((long)timeToCount * 1000, 1000) {
+		timer = new CountDownTimer(timeToCount * 1000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				

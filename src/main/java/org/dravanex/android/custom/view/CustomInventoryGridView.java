@@ -137,7 +137,7 @@ public class CustomInventoryGridView extends RelativeLayout {
 		ImageView ivLock = new ImageView(context);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(CENTER_HORIZONTAL);
-		params.setMargins(0, (int)getResources().getDimensionPixelSize(R.dimen.dp10), 0, 0);
+		params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dp10), 0, 0);
 		ivLock.setLayoutParams(params);
 		setImgeBackground(ivLock, R.drawable.lock);
 		// The id must be set before the text view's BELOW rule reads it, or the text would not sit
@@ -146,10 +146,10 @@ public class CustomInventoryGridView extends RelativeLayout {
 		ivLock.setId(id);
 		
 		TextView tvImage = new TextView(context);
-		LayoutParams paramsTextView = new LayoutParams((int)getResources().getDimensionPixelSize(R.dimen.dp300), LayoutParams.WRAP_CONTENT);
+		LayoutParams paramsTextView = new LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp300), LayoutParams.WRAP_CONTENT);
 		paramsTextView.addRule(CENTER_HORIZONTAL);
 		paramsTextView.addRule(BELOW, ivLock.getId());
-		paramsTextView.setMargins(0, (int)getResources().getDimensionPixelSize(R.dimen.dp5), 0, 0);
+		paramsTextView.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dp5), 0, 0);
 		tvImage.setLayoutParams(paramsTextView);
 		tvImage.setTextSize(16);
 		tvImage.setTextColor(getResources().getColor(R.color.GoldTextColor));

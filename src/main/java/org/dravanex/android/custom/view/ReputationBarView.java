@@ -91,7 +91,7 @@ public class ReputationBarView extends View{
             float sub = (float)(max - min);
             // current is not clamped. A value above max runs the fill past the frame, and one
             // below min gives a right edge left of left.
-            int subCurr = (int)(current - min);
+            int subCurr = current - min;
 
             int bgrOffset = PhotoShopUtil.dpToPx(getContext(), 20);
             int marginTop = PhotoShopUtil.dpToPx(getContext(), 6);

@@ -73,7 +73,7 @@ public class GameReturnDialog extends PopupMsgDialog implements View.OnClickList
 	}
 
 	private void updateReward(int type, long value) {
-		LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// Passing the container with attachToRoot false applies its layout params; addView below
 		// does the attaching.
 		View winRes = inflater.inflate(R.layout.request_non_item_reward_item, rewardsContainer, false);

@@ -267,7 +267,7 @@ public class BuyPotionStep extends TutorialStep {
 
         // The arrow targets the first item in the grid. This returns null when no view tagged
         // "inventory_grid" is found.
-        return gridView == null ? null : (CustomInventoryItemImageView) gridView.getItemsInGrid().get(0);
+        return gridView == null ? null : gridView.getItemsInGrid().get(0);
 
     }
 

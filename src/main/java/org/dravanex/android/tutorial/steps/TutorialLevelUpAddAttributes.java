@@ -142,7 +142,7 @@ public class TutorialLevelUpAddAttributes extends TutorialStep {
                     denyBtn.setEnabled(false);
                     confirmationView.setEnabled(false);
                     if (tutorialViewMap != null){
-                        lastTutorialView = (IHTutorialView) tutorialViewMap.get(SkillsTabFragmentView.class.getSimpleName());
+                        lastTutorialView = tutorialViewMap.get(SkillsTabFragmentView.class.getSimpleName());
                     }
                     TutorialWrapper.decreaseCurrentStep();
                     executeStepExplicit();
@@ -214,7 +214,7 @@ public class TutorialLevelUpAddAttributes extends TutorialStep {
                         enableAttributes(false);
                         TutorialWrapper.updateCurrentStep();
                         if (tutorialViewMap != null){
-                            lastTutorialView = (IHTutorialView) tutorialViewMap.get(SkillsTabFragmentView.class.getSimpleName());
+                            lastTutorialView = tutorialViewMap.get(SkillsTabFragmentView.class.getSimpleName());
                         }
                         executeStepExplicit();
                     }

@@ -271,16 +271,16 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
         List<AuctionHouseEntity.Offer> adapterSource;
         // In mode 2 the rows come from the bids list, and in the other modes from the offers list.
         if (mode == 2) {
-            adapterSource = ((AuctionHouseEntity)model).getBids();
+            adapterSource = model.getBids();
         } else {
-            adapterSource = ((AuctionHouseEntity)model).getOffers();
+            adapterSource = model.getOffers();
         }
         auctionItemsAdapter = new AuctionItemsAdapter(adapterSource);
         foundItems.setAdapter(auctionItemsAdapter);
 
         // The empty message shows only when both lists are null. An empty but non-null list does
         // not trigger it.
-        if (((AuctionHouseEntity)model).getOffers() == null && ((AuctionHouseEntity)model).getBids() == null) {
+        if (model.getOffers() == null && model.getBids() == null) {
             switch (mode) {
                 case 2:
                     showEmptyViewMsg(model.getTxt().getText("noBids"));
@@ -367,9 +367,9 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
 
                 List<AuctionHouseEntity.Offer> offers;
                 if (mode == 2) {
-                    offers = ((AuctionHouseEntity)this.model).getBids();
+                    offers = this.model.getBids();
                 } else {
-                    offers = ((AuctionHouseEntity)this.model).getOffers();
+                    offers = this.model.getOffers();
                 }
 
                 AuctionHouseEntity.Offer offer = (AuctionHouseEntity.Offer)auctionItemsAdapter.getItem(lastOfferPosition);
@@ -453,8 +453,8 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
 
     private void showBidDialog(final int position) {
         final DialogFragment auctionDialog = new AuctionHouseBidBuyoutDialog((AuctionHouseEntity.Offer)auctionItemsAdapter.getItem(position),
-                                                                                          ((AuctionHouseEntity)model).getNextBidPercent(),
-                                                                                          ((AuctionHouseEntity)model).getTxt()) {
+                                                                                          model.getNextBidPercent(),
+                                                                                          model.getTxt()) {
             // Position and price are recorded before the request goes out, so updateReceived can
             // find and patch the row. A lastBidPrice of 0 marks a buyout.
             @Override
@@ -584,7 +584,7 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
                         DescriptionDialogFragment itemDialog = new DescriptionDialogFragment(null,
                                 weaponView,
                                 dialogWeaponViews,
-                                ((AuctionHouseEntity) model).getTxt());
+                                model.getTxt());
 
                         Bundle args = new Bundle();
                         args.putInt("shopType", -1);
@@ -614,7 +614,7 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
                 // equal bid shows no button.
                 if (offer.getCurrentBid() > offer.getYourBid()) {
                     bidButton.setVisibility(View.VISIBLE);
-                    bidButton.setText(((AuctionHouseEntity)model).getTxt().getText("bid"));
+                    bidButton.setText(model.getTxt().getText("bid"));
                     bidButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -134,7 +134,7 @@ public class AuctionHouseSellFragmentView extends AbstractStoreHouseFragmentView
 		// With no items, the global text is used. Otherwise the publish button asks for an item to
 		// be selected, and any other disabled button means its location is already open.
 		String messageToToast;
-		if (((StoreHouseEntity) model).getItems() == null) {
+		if (model.getItems() == null) {
 			messageToToast = DravaNexApp.getInstance().getGlobalTxtEntity().getTxt().getText("no_items_here");
 		} else {
 			if (id == R.id.store_house_publish_offer_btn) {

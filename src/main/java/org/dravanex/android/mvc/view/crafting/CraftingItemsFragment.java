@@ -88,7 +88,7 @@ public class CraftingItemsFragment
     private void updateProgressColor() {
         // Hero experiences are looked up by selectedTier, so an entry must exist for the current
         // tier.
-        CraftingResourcesEntity.HeroExperience experience = ((CraftingItemsEntity) model).getHeroExperiences().get(selectedTier);
+        CraftingResourcesEntity.HeroExperience experience = model.getHeroExperiences().get(selectedTier);
         int rarity = experience.getRarity();
         int progressResource;
         Drawable d;
@@ -188,7 +188,7 @@ public class CraftingItemsFragment
             case RARITY_PICKER: {
                 dialogType = RARITY_PICKER;
                 title = model.getTxt().getText("rarity_picker_title");
-                Map<Integer, CraftingItemsEntity.RecipeByRarity> rbr = ((CraftingItemsEntity) model).getRecipeByRarity();
+                Map<Integer, CraftingItemsEntity.RecipeByRarity> rbr = model.getRecipeByRarity();
                 // Reads keys 1 to 5, so each of them must be present in the map. Inactive rarities
                 // are left out of the list.
                 for(int i = 1; i <= 5;i++){
@@ -214,7 +214,7 @@ public class CraftingItemsFragment
                 updateItemType();
                 break;
             case RARITY_PICKER:
-                Map<Integer, CraftingItemsEntity.RecipeByRarity> rbr = ((CraftingItemsEntity) model).getRecipeByRarity();
+                Map<Integer, CraftingItemsEntity.RecipeByRarity> rbr = model.getRecipeByRarity();
                 for (int i = 1, pos = 0; i <= 5; i++) {
                     if (rbr.get(i).isActive() && pos++ == selectedIndex) {
                         selectedRarity = i;

@@ -84,7 +84,7 @@ public class CraftingResourcesFragment
 
     @Override
     protected void updateList() {
-        CraftingResourcesEntity entity = (CraftingResourcesEntity) model;
+        CraftingResourcesEntity entity = model;
         // Tiers are looked up by selectedTier, and that tier must exist with a non-null recipe
         // array.
         CraftingResourcesEntity.Tier.Recipe[] recipes = entity.getTiers().get(selectedTier).getRecipes();
@@ -128,7 +128,7 @@ public class CraftingResourcesFragment
 
 
             if(getAdapter() instanceof  ResourceRecipesAdapter){
-                ResourceRecipesAdapter adapter = (ResourceRecipesAdapter) getAdapter();
+                ResourceRecipesAdapter adapter = getAdapter();
                 adapter.stopTimer();
             }
 

@@ -200,7 +200,7 @@ public abstract class CraftingView<E extends CraftingResourcesEntity, C extends 
     }
 
     protected void onTierSelected() {
-        CraftingResourcesEntity.HeroExperience heroExperience = (CraftingResourcesEntity.HeroExperience) model
+        CraftingResourcesEntity.HeroExperience heroExperience = model
                 .getHeroExperiences().get(selectedTier);
         // No entry for selectedTier, e.g. before any tier is chosen, leaves the whole panel as it
         // was.

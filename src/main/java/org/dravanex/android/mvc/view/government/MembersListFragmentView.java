@@ -81,8 +81,8 @@ public class MembersListFragmentView extends AbstractFragmentView<GovernmentEnti
         membersListView.setAdapter(this.buildGovernmentAdapter());
         // The header reads only the first lord/queen item. Its members array must hold at least
         // two entries: index 0 fills the lord slot and index 1 the queen slot.
-        String lordAvatar = ((GovernmentExpandableListItem)model.getLordQueenMembers().get(0)).getMembers()[0].getAvatar();
-        String queenAvatar = ((GovernmentExpandableListItem)model.getLordQueenMembers().get(0)).getMembers()[1].getAvatar();
+        String lordAvatar = model.getLordQueenMembers().get(0).getMembers()[0].getAvatar();
+        String queenAvatar = model.getLordQueenMembers().get(0).getMembers()[1].getAvatar();
         
         // When no image comes back, the previous bitmap stays, but the name below is still
         // updated.
@@ -90,13 +90,13 @@ public class MembersListFragmentView extends AbstractFragmentView<GovernmentEnti
         if (image != null) {
             imperorImage.setImageBitmap(image.getBitmap());
         }
-        imperorName.setText(((GovernmentExpandableListItem)model.getLordQueenMembers().get(0)).getMembers()[0].getName());
+        imperorName.setText(model.getLordQueenMembers().get(0).getMembers()[0].getName());
         image = DravaNexApp.getInstance().getImageUtil().getImage(queenAvatar);
         
         if (image != null) {
             queenImage.setImageBitmap(image.getBitmap());
         }
-        queenName.setText(((GovernmentExpandableListItem)model.getLordQueenMembers().get(0)).getMembers()[1].getName());
+        queenName.setText(model.getLordQueenMembers().get(0).getMembers()[1].getName());
         reputationBar.setReputationProgress(model.getReputation());
     }
 

@@ -299,7 +299,7 @@ public class HealerHealTabFragment extends AbstractFragmentView<HealerEntity,Hea
         // the base class alone.
         if(model instanceof HealerEntity) {
             this.model = (HealerEntity) model;
-            this.people = ((HealerEntity)this.model).getPeople();
+            this.people = this.model.getPeople();
             updateUI();
         }
     }

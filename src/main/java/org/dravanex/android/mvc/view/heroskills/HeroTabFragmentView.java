@@ -761,7 +761,7 @@ public class HeroTabFragmentView extends AbstractFragmentView<InventoryEntity, H
         ConfirmDialog confirmationDialog = new ConfirmDialog() {
             @Override
             public void updateDialogUI() {
-                final String msg = ((InventoryEntity) HeroTabFragmentView.this.model).getTxt().getText("dismisMercConfirmation");
+                final String msg = HeroTabFragmentView.this.model.getTxt().getText("dismisMercConfirmation");
                 int color = getResources().getColor(R.color.TextColor);
                 // Masking with 0xffffff drops the alpha byte so the font tag gets RGB only, e.g.
                 // 0xFF336699 becomes "336699".
@@ -890,7 +890,7 @@ public class HeroTabFragmentView extends AbstractFragmentView<InventoryEntity, H
             // the replies apart.
             @Override
             protected void possitiveButtonClicked(int actionType) {
-                Hero hero = ((InventoryEntity) HeroTabFragmentView.this.model).getHero();
+                Hero hero = HeroTabFragmentView.this.model.getHero();
                 if (actionType == 1) {
                     HeroTabFragmentView.this.actionType = SEND_MERC_TO_STASH;
                     HeroTabFragmentView.this.controller.sendMerc(hero.getId());

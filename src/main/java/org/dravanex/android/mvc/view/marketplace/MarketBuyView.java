@@ -332,7 +332,7 @@ public class MarketBuyView extends MarketplaceAbstractView {
 							
 							int resourceId = Integer.parseInt(model.getCurrentResource().getInfo().getResourceId());
 							
-							((MarketplaceController) controller).buy(quantityToBuy, resourceId, average);
+							controller.buy(quantityToBuy, resourceId, average);
 							getTabHostAdapter().notifyDataSetChanged();
 						} catch (NumberFormatException e) {
 							e.printStackTrace();

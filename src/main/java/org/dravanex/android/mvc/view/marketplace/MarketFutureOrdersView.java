@@ -153,7 +153,7 @@ public class MarketFutureOrdersView extends MarketplaceAbstractView implements T
 						int resourceId = Integer.parseInt(model.getCurrentResource().getInfo().getResourceId());
 						int quantity = Integer.parseInt(quantityValue.getText().toString());
 						int pricePerUnite = Integer.parseInt(pricePerUnitValue.getText().toString());
-						((MarketplaceController)controller).createBuy(quantity, pricePerUnite, resourceId);
+						controller.createBuy(quantity, pricePerUnite, resourceId);
 						getTabHostAdapter().notifyDataSetChanged();
 					}
 				}

@@ -120,7 +120,7 @@ public class MarketSellView extends MarketplaceAbstractView implements TextWatch
         // Every refresh disables the button. Only afterTextChanged re-enables it, and only once
         // both values parse and are positive.
         actionButton.setActivated(false);
-        if (((MarketplaceSellResourcesEntity) model).getCurrentResource() != null) {
+        if (model.getCurrentResource() != null) {
             buttonMessage = getString(R.string.enter_positive_values);
         } else {
             buttonMessage = model.getTxt().getText(getString(R.string.enter_positive_values));
@@ -141,11 +141,11 @@ public class MarketSellView extends MarketplaceAbstractView implements TextWatch
                         // Reached only when activated, which afterTextChanged allows only when
                         // both fields parsed as positive ints.
                         int resourceId = Integer
-                                .parseInt(((MarketplaceSellResourcesEntity) model)
+                                .parseInt(model
                                         .getCurrentResource().getInfo().getResourceId());
                         int quantity = Integer.parseInt(quantityValue.getText().toString());
                         int pricePerUnite = Integer.parseInt(pricePerUnitValue.getText().toString());
-                        ((MarketplaceController) controller).sell(quantity, resourceId,
+                        controller.sell(quantity, resourceId,
                                 pricePerUnite);
                         getTabHostAdapter().notifyDataSetChanged();
                     }
@@ -155,7 +155,7 @@ public class MarketSellView extends MarketplaceAbstractView implements TextWatch
     }
 
     private void updatePriceInfoContainer() {
-        if (((MarketplaceSellResourcesEntity) model).getCurrentResource() != null) {
+        if (model.getCurrentResource() != null) {
             // Runs first so availableQuantity is set before the field resets below fire the
             // watcher, which clamps against it.
             updateAvailableInfo();
@@ -176,7 +176,7 @@ public class MarketSellView extends MarketplaceAbstractView implements TextWatch
                 && model.getCurrentResource().getInfo() != null) {
             int tier = Integer.parseInt(model.getCurrentResource().getInfo().getTier());
             // Resources are grouped by tier, so only the current resource's tier is searched.
-            MarketplaceSellResourcesEntity.Resource[] resources = ((MarketplaceSellResourcesEntity) model).getResources().get(tier);
+            MarketplaceSellResourcesEntity.Resource[] resources = model.getResources().get(tier);
             int currentItemResourceId = Integer.parseInt(model.getCurrentResource().getInfo().getResourceId());
             if (resources != null) {
                 for (int i = 0; i < resources.length; i++) {
@@ -196,9 +196,9 @@ public class MarketSellView extends MarketplaceAbstractView implements TextWatch
                 // If the tier has no entries, load the first non-null resource from any tier. The
                 // loop stops at the first one loaded.
                 if (resources == null || resources.length == 0) {
-                    for (int key : ((MarketplaceSellResourcesEntity) model).getResources().keySet()) {
-                        if (((MarketplaceSellResourcesEntity) model).getResources().get(key) != null) {
-                            int resourceId = getFirstResourseId(((MarketplaceSellResourcesEntity) model).getResources().get(key));
+                    for (int key : model.getResources().keySet()) {
+                        if (model.getResources().get(key) != null) {
+                            int resourceId = getFirstResourseId(model.getResources().get(key));
                             if (resourceId != -1) {
                                 controller.loadItemType(url, resourceId);
                                 break;

@@ -159,7 +159,7 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
     updateCurrentSelectedItemContainer();
     // With no resources the subclass view is not updated, and the controls are hidden further
     // below.
-    if(((MarketplaceSellResourcesEntity)model).getResources() != null) {
+    if(model.getResources() != null) {
       updateView();
     }
     updateTopOffersContainer();
@@ -169,7 +169,7 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
   }
 
   private void setupSelectedItemButtonAndInfo() {
-    if(((MarketplaceSellResourcesEntity)model).getResources() == null) {
+    if(model.getResources() == null) {
       infoContainer.setVisibility(View.INVISIBLE);
       infoContainerText.setVisibility(View.VISIBLE);
       infoContainerText.setText(model.getTxt().getText("noResourcesSell"));
@@ -202,7 +202,7 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
 
   private void updateTopOffersContainer() {
     // The table is shown only when resources, current resource and its top offers all exist.
-    if(((MarketplaceSellResourcesEntity)model).getResources() == null || model.getCurrentResource() == null || model.getCurrentResource().getTopOffers() == null) {
+    if(model.getResources() == null || model.getCurrentResource() == null || model.getCurrentResource().getTopOffers() == null) {
       topOffersTable.setVisibility(View.INVISIBLE);
       noOffersMessageView.setVisibility(View.VISIBLE);
       noOffersMessageView.setText(model.getTxt().getText("noActiveOffers"));
@@ -268,7 +268,7 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
       view.setText(String.valueOf(i));
       // A tier without an entry in the resources map is disabled, so it cannot be picked in
       // onCheckedChanged.
-      if(((MarketplaceSellResourcesEntity) model).getResources() != null && ((MarketplaceSellResourcesEntity) model).getResources().containsKey(i)) {
+      if(model.getResources() != null && model.getResources().containsKey(i)) {
         view.setEnabled(true);
       }else {
         view.setEnabled(false);
@@ -329,7 +329,7 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
           break;
       }
       // Choosing a tier loads the first resource of that tier.
-      int resourceId = (((MarketplaceSellResourcesEntity) model).getResources().get(selectedTier))[0].getId();
+      int resourceId = model.getResources().get(selectedTier)[0].getId();
       waitingForResponse = true;
       controller.loadItemType(url, resourceId);
     }
@@ -350,13 +350,13 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
         case R.id.marketplace_select_item_button:
           if (model.getActiveTier() != null) {
             int currentTier = Integer.parseInt( model.getActiveTier());
-            MarketplaceSellResourcesEntity.Resource[] resources = ((MarketplaceSellResourcesEntity) model).getResources().get(currentTier);
+            MarketplaceSellResourcesEntity.Resource[] resources = model.getResources().get(currentTier);
             String[] itemsNames = new String[resources.length];
             // Falls back to the first entry if the current resource is not in the active tier.
             int currentPossition = 0;
             int currentResouceId = -1;
             if (model.getCurrentResource() != null && model.getCurrentResource().getInfo() != null) {
-              currentResouceId = Integer.parseInt(((MarketplaceSellResourcesEntity) model).getCurrentResource().getInfo().getResourceId());
+              currentResouceId = Integer.parseInt(model.getCurrentResource().getInfo().getResourceId());
             }
             for(int i = 0; i < itemsNames.length; i++) {
               itemsNames[i] = resources[i].getName();
@@ -385,7 +385,7 @@ public abstract class MarketplaceAbstractView extends AbstractFragmentView<Marke
     int activeTier = Integer.parseInt(model.getActiveTier());
     // selectedIndex indexes the same tier array the picker names were built from in onClick, so
     // their order must match.
-    int resourceId = ((MarketplaceSellResourcesEntity) model).getResources().get(activeTier)[selectedIndex].getId();
+    int resourceId = model.getResources().get(activeTier)[selectedIndex].getId();
     controller.loadItemType(url, resourceId);
   }
 

@@ -295,7 +295,7 @@ public class ConversationMessagesView extends AbstractFragmentView<MessagesEntit
 
         private void updateViewInformation(final int position,
                 MessageViewHolder holder) {
-            final MessagesEntity.BasicMessage message = (MessagesEntity.BasicMessage) getItem(position);
+            final MessagesEntity.BasicMessage message = getItem(position);
 
             // The sender label starts hidden on every bind, because rows are recycled. Only other
             // players' guild messages show it.

@@ -380,7 +380,7 @@ public class ConversationsView extends
             }
             ConversationViewHolder holder = (ConversationViewHolder) convertView
                     .getTag();
-            MessagesEntity.Conversation item = (MessagesEntity.Conversation) getItem(position);
+            MessagesEntity.Conversation item = getItem(position);
             holder.name.setText(item.getName());
             holder.date.setText(item.getDate() + " " + item.getTime());
             // Conversations with unread messages get the unread color, bold text and a glow on

@@ -100,7 +100,7 @@ public class MineFragmentView extends AbstractFragmentView<MineEntity, MineContr
 
 	private void onTierSelected() {
 		CraftingResourcesEntity.HeroExperience heroExperience;
-		heroExperience = ((MineEntity) model).getHeroExperiences().get(selectedTier);
+		heroExperience = model.getHeroExperiences().get(selectedTier);
 		int level = heroExperience.getLevel();
 		int maxLevel = heroExperience.getMaxLevel();
 
@@ -176,7 +176,7 @@ public class MineFragmentView extends AbstractFragmentView<MineEntity, MineContr
 	}
 
 	private void selectTopActiveTier() {
-		Map<Integer, CraftingResourcesEntity.HeroExperience> heroExpMap = ((MineEntity) model).getHeroExperiences();
+		Map<Integer, CraftingResourcesEntity.HeroExperience> heroExpMap = model.getHeroExperiences();
 		if (heroExpMap != null) {
 			for (int i = heroExpMap.size() + 1; i >= FIRST_TIER; i--) {
 				CraftingResourcesEntity.HeroExperience heroExperience = heroExpMap.get(i);
@@ -190,7 +190,7 @@ public class MineFragmentView extends AbstractFragmentView<MineEntity, MineContr
 
 	private void updateTiers() {
 		// Sets the tiers
-		Map<Integer, CraftingResourcesEntity.HeroExperience> heroExpMap = ((MineEntity) model).getHeroExperiences();
+		Map<Integer, CraftingResourcesEntity.HeroExperience> heroExpMap = model.getHeroExperiences();
 		if (heroExpMap != null) {
 			for (int i = FIRST_TIER; i < heroExpMap.size() + FIRST_TIER; i++) {
 				CraftingResourcesEntity.HeroExperience heroExp = heroExpMap.get(i);

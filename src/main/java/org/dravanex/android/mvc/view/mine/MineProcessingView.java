@@ -433,7 +433,7 @@ public class MineProcessingView extends AbstractFragmentView<MineEntity, MineCon
 	}
 
 	private ProcessingResourcesEntity.RecipeInfo.Diligence getDiligence() {
-		Map<Integer, ProcessingResourcesEntity.RecipeInfo.Diligence> diligences = ((MineEntity) model).getDiligences();
+		Map<Integer, ProcessingResourcesEntity.RecipeInfo.Diligence> diligences = model.getDiligences();
 		// The toggle picks the key 2 (checked) or 1 (unchecked) in the diligences map. gather
 		// sends the same value to the server.
 		return diligence.isChecked() ? diligences.get(DILIGENCE_120) : diligences.get(DILIGENCE_100);

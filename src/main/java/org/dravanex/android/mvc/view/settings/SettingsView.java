@@ -229,7 +229,7 @@ public class SettingsView extends AbstractFragmentView<SettingsEntity, SettingsC
                 SharedPreferencesUtil.removePreference("partner_json_str");
 
                 // execute logout request
-                ((SettingsController) SettingsView.this.controller).logout();
+                SettingsView.this.controller.logout();
 
                 Intent intent = new Intent(getActivity(), LogInActivity.class);
                 startActivity(intent);

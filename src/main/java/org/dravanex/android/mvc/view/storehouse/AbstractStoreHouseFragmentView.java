@@ -304,10 +304,10 @@ public abstract class AbstractStoreHouseFragmentView extends
         // their selection state.
         if (shouldUnselectAllViews) {
             allWeaponsInCategory.clear();
-            if (currentSelectedCategoryIndex != -1 && ((StoreHouseEntity) model).getItems() != null) {
+            if (currentSelectedCategoryIndex != -1 && model.getItems() != null) {
 
                 Category currentSelectedCategory = model.getCategories()[currentSelectedCategoryIndex];
-                Item[] currentCategoryItems = ((StoreHouseEntity) model).getItems().get(
+                Item[] currentCategoryItems = model.getItems().get(
                         currentSelectedCategory.getCategoryId());
                 if (currentCategoryItems != null) {
                     for (int i = 0; i < currentCategoryItems.length; i++) {
@@ -331,8 +331,8 @@ public abstract class AbstractStoreHouseFragmentView extends
                                     // Tapping the time bar shows the time left, formatted into the
                                     // "removeDate" text.
                                     String time = getTimeConverted(item.getTimeleft(),
-                                            ((StoreHouseEntity) model).getTxt());
-                                    String message = String.format(((StoreHouseEntity) model).getTxt()
+                                            model.getTxt());
+                                    String message = String.format(model.getTxt()
                                             .getText("removeDate"), time);
 
                                     showToastedMessage(message);
@@ -551,7 +551,7 @@ public abstract class AbstractStoreHouseFragmentView extends
     }
 
     private void setCurrentSelectedItemBackground(int oldIndex, int newIndex) {
-        ImageView oldChild = (ImageView) (ImageView) weaponsCategoriesContainer.findViewWithTag(Integer.valueOf(oldIndex));
+        ImageView oldChild = (ImageView) weaponsCategoriesContainer.findViewWithTag(Integer.valueOf(oldIndex));
         ImageView newChild = (ImageView) weaponsCategoriesContainer.findViewWithTag(Integer.valueOf(newIndex));
 
         oldChild.setBackgroundResource(CATEGORY_UNSELECTED);
@@ -608,8 +608,8 @@ public abstract class AbstractStoreHouseFragmentView extends
 
                         // Categories with id 8 and 9 show the coming-soon panel instead of their
                         // content.
-                        if (((StoreHouseEntity) model).getCategories()[index].getCategoryId() == 9
-                                || ((StoreHouseEntity) model).getCategories()[index].getCategoryId() == 8) {
+                        if (model.getCategories()[index].getCategoryId() == 9
+                                || model.getCategories()[index].getCategoryId() == 8) {
                             showComingSoon();
                         }
                         else {
@@ -656,7 +656,7 @@ public abstract class AbstractStoreHouseFragmentView extends
                 public void onClick(View v) {
                     // A category with a count of 0 skips the toggle, but price and button states
                     // are still refreshed.
-                    if (((StoreHouseEntity) model).getCategories()[currentSelectedCategoryIndex].getCount() != 0) {
+                    if (model.getCategories()[currentSelectedCategoryIndex].getCount() != 0) {
                         if (!areAllweaponsSelected()) {
                             selectAllWeapons();
                         } else {

@@ -68,7 +68,7 @@ public class StoreHouseFragmentView extends AbstractStoreHouseFragmentView {
 	protected String getDeactivatedActionButtonToast(int viewId) {
 		String messageToToast;
 		// A null item list takes precedence over the messages based on the selection.
-		if (((StoreHouseEntity) this.model).getItems() == null) {
+		if (this.model.getItems() == null) {
 			messageToToast = DravaNexApp.getInstance().getGlobalTxtEntity().getTxt().getText("no_items_here");
 		} else {
 			// Only the publish button with more than one weapon selected gets the single-item

@@ -99,7 +99,7 @@ public class TavernQuestsTabFragmentView extends AbstractFragmentView<TavernQues
         questsImage = (ImageView) contentView.findViewById(R.id.tavern_quests_screen_img);
         questsProvincesBtn = (ImageButton) contentView.findViewById(R.id.quest_log_quests_provinces_btn);
         questsProvincesBtn.setOnClickListener(this);
-        partOfRamkDecoration = (View) contentView.findViewById(R.id.quest_layout_ramk_decoration);
+        partOfRamkDecoration = contentView.findViewById(R.id.quest_layout_ramk_decoration);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class TavernQuestsTabFragmentView extends AbstractFragmentView<TavernQues
             if (quests != null) {
                 for (int i = 0; i < quests.length; i++) {
                     TavernQuestsEntity.Quest q = quests[i];
-                    View questView = (View) inflater.inflate(R.layout.tavern_quest_list_item, expandableContainer, false);
+                    View questView = inflater.inflate(R.layout.tavern_quest_list_item, expandableContainer, false);
 
                     // Only the first quest of a non-repeatable group is tagged, so at most one
                     // view per story group can be found by this tag.
@@ -392,11 +392,11 @@ public class TavernQuestsTabFragmentView extends AbstractFragmentView<TavernQues
                                 // The quest is looked up again from mData at click time. Fields
                                 // such as buildingId and currentProvinceId are also read at click
                                 // time, so they reflect the latest update.
-                                TavernQuestsEntity.Quest[] quests = ((ExpandableListItem) mData.get(position)).getListOfQuests().getQuests();
+                                TavernQuestsEntity.Quest[] quests = mData.get(position).getListOfQuests().getQuests();
                                 Bundle args = new Bundle();
                                 args.putInt("buildingId", buildingId);
                                 args.putInt("questId", quests[childPosition].getQuestId());
-                                args.putString("buildingName", ((TavernQuestsEntity) model).getBuildingName());
+                                args.putString("buildingName", model.getBuildingName());
                                 args.putInt("QuestsMode", questsMode);
                                 args.putInt("provinceId", currentProvinceId);
                                 appEventListener.showOtherFragment( -100, -1, args);
