@@ -576,7 +576,7 @@ public class MapView extends AbstractFragmentActivity<MapZoneEntity, MapControll
 
     private void showTownMap() {
         AnimationUtil.scaleClickAnimation(townView);
-        if (lastLocationNodeType != 2) {
+        if (lastLocationNodeType != LOCATION_VILLAGE) {
             controller.showCurrentLocation();
             lastMapBtnPress = VILLAGE_TYPE;
             zoomInFadeOutAnim.start();
@@ -589,10 +589,10 @@ public class MapView extends AbstractFragmentActivity<MapZoneEntity, MapControll
      */
     private void showProvinceMap() {
         AnimationUtil.scaleClickAnimation(provinceView);
-        if (lastLocationNodeType != 1) {
-            controller.showLocation(1);
-            lastMapBtnPress = 3;
-            if (lastLocationNodeType > 1) {
+        if (lastLocationNodeType != LOCATION_PROVINCE) {
+            controller.showLocation(LOCATION_PROVINCE);
+            lastMapBtnPress = PROVINCE_TYPE;
+            if (lastLocationNodeType > LOCATION_PROVINCE) {
                 zoomOutFadeOutAnim.start();
             } else {
                 zoomInFadeOutAnim.start();
@@ -609,9 +609,9 @@ public class MapView extends AbstractFragmentActivity<MapZoneEntity, MapControll
                 && DravaNexApp.getInstance().getUiEntity().getElements().getGlobalMapState().equals("locked")) {
             showToastedMessage(DravaNexApp.getInstance().getUiEntity().getElements().getGlobalMapTooltip());
         } else {
-            if (lastLocationNodeType != 0) {
-                controller.showLocation(0);
-                lastMapBtnPress = 1;
+            if (lastLocationNodeType != LOCATION_GLOBALMAP) {
+                controller.showLocation(LOCATION_GLOBALMAP);
+                lastMapBtnPress = GLOBALMAP_TYPE;
                 zoomOutFadeOutAnim.start();
             }
         }
