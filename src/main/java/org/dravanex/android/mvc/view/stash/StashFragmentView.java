@@ -126,8 +126,7 @@ public class StashFragmentView
 
     @Override
     public String[] getRequestParams() {
-        String[] testString = {"stash"};
-        return testString;
+        return new String[]{"stash"};
     }
 
     @Override

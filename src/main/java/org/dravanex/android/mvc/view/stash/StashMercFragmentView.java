@@ -94,8 +94,7 @@ public class StashMercFragmentView
 
     @Override
     public String[] getRequestParams() {
-        String[] testString = {"stashMercs"};
-        return testString;
+        return new String[]{"stashMercs"};
     }
 
     @Override
