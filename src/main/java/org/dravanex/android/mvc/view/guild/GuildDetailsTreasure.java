@@ -90,15 +90,9 @@ public class GuildDetailsTreasure extends AbstractFragmentView<GuildEntity, Guil
 				// An empty or non-positive amount shows a toast. A positive amount is donated and
 				// the field is cleared, which also dims the button again through the watcher.
 				if (donateAmountInput.getText().toString().length() > 0) {
-					int amount;
-					try {
-						amount = Integer.valueOf(donateAmountInput.getText().toString());
-					} catch (NumberFormatException e) {
-						// A value that is not a valid int is refused like a non-positive one.
-						amount = 0;
-					}
+					int amount = donateAmount();
 					if (amount > 0) {
-						controller.donate(Integer.valueOf(donateAmountInput.getText().toString()));
+						controller.donate(amount);
 						donateAmountInput.setText("");
 					} else {
 						Toast.makeText(getActivity(), model.getTxt().getText("enter_donation_valid_number"), Toast.LENGTH_SHORT).show();
@@ -127,13 +121,8 @@ public class GuildDetailsTreasure extends AbstractFragmentView<GuildEntity, Guil
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
-					try {
-						int tempAmount = Integer.valueOf(donateAmountInput.getText().toString());
-						if (tempAmount > 0) {
-							donateButton.setAlpha(1f);
-						}
-					} catch (NumberFormatException e) {
-						// A value that is not a valid int keeps the current alpha.
+					if (donateAmount() > 0) {
+						donateButton.setAlpha(1f);
 					}
 				} else {
 					donateButton.setAlpha(0.25f);
@@ -293,4 +282,16 @@ public class GuildDetailsTreasure extends AbstractFragmentView<GuildEntity, Guil
         // The flag value 1 is InputMethodManager.SHOW_IMPLICIT.
         imm.showSoftInput(theView, 1);
     }
+
+	/**
+	 * The typed donation, or 0 when the text is not a valid int (so it is refused like a
+	 * non-positive amount and leaves the button's alpha as it is).
+	 */
+	private int donateAmount() {
+		try {
+			return Integer.valueOf(donateAmountInput.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }
