@@ -367,7 +367,7 @@ public class LogInActivity extends AbstractFragmentActivity<LogInEntity, LogInRe
 	@Override
 	public void updateReceived(BaseEntity model) {
 		super.updateReceived(model);
-		if (model instanceof LogInEntity) {
+		if (model instanceof LogInEntity && ((LogInEntity) model).isStatus()) {
 			this.model = (LogInEntity) model;
 			if (this.model.getRealms() == null || this.model.getRealms().length == 0) {
 				startGame(loginType);

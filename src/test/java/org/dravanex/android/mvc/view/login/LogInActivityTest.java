@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.dravanex.android.mvc.view.map.MapView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The log-in form from the app's start: user name and password, realm choice, Facebook sign-in. */
@@ -43,6 +45,18 @@ public class LogInActivityTest {
         LogInActivity login = submit("aldric", "wrong-one");
         host.runUntil(LogInActivity.class, activity -> "Wrong user name or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void savedLogInRefusedByTheServerStaysOnTheStartScreen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_first_time_play", false).putInt("last_login_type", 2)
+                .putString("username", AppHost.USERNAME).putString("password", "changed-since").commit();
+        LogInActivity start = host.launch().runUntil(LogInActivity.class);
+        start.findViewById(R.id.login_btn).performClick();
+        host.runUntil(LogInActivity.class, activity -> "Wrong user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.settle();
+        assertFalse(start.isFinishing());
     }
 
     @Test
