@@ -92,13 +92,14 @@ public class BattleDeactiveContainerDragListener implements
 		if (parent instanceof BattleGroundGridView) {
 
 			BattleGroundGridView viewgroup = (BattleGroundGridView) parent;
-			viewgroup.removeView(creatureView);
-			viewgroup.removeSoldierFromGrid(creatureView);
 
 			List<LinearLayout> slotsList = deactiveContainerView.getSlotsList();
 			for (LinearLayout slot : slotsList) {
 
 				if (slot.getChildCount() == 0) {
+					// The view leaves the grid only when a slot takes it; with every slot full it stays.
+					viewgroup.removeView(creatureView);
+					viewgroup.removeSoldierFromGrid(creatureView);
 					// In the deactive area the card shows its wage instead of the bars.
 					creatureView.drawWage(true);
 					slot.addView(creatureView);
