@@ -48,11 +48,12 @@ public class SkillsAdapter extends BaseAdapter {
 
         if (row == null) {
             row = new CustomSkillItemView(parent.getContext());
-
-            CustomSkillItemView skillItemView = (CustomSkillItemView) row;
-            HeroSkillsEntity.HeroSkills.Skill skill = skills.get(position);
-            skillItemView.updateSkill(skill);
         }
+
+        // Bound on every call, so a recycled row shows the skill of its new position.
+        CustomSkillItemView skillItemView = (CustomSkillItemView) row;
+        HeroSkillsEntity.HeroSkills.Skill skill = skills.get(position);
+        skillItemView.updateSkill(skill);
 
         // Layout params are set on every call, on recycled rows too, so each row wraps its
         // content.
