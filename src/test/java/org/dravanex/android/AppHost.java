@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -56,6 +57,7 @@ public final class AppHost {
     private boolean withoutExpansionFile;
     private boolean runServices = true;
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private ActivityController<? extends Activity> controller;
 
     /** Starts the stand-ins, points the client at the game's stand-in and launches the launcher. */
     public AppHost launch() throws Exception {
@@ -162,9 +164,18 @@ public final class AppHost {
     private Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        controller = Robolectric.buildActivity(type, intent).create();
         startServices();
         return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** What a process restore does: the current activity saves its state and a new one is made from it. */
+    public <A extends Activity> A recreate(Class<A> type) throws Exception {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(type, current.getIntent()).create(state);
+        current = controller.start().restoreInstanceState(state).postCreate(state).resume().visible().get();
+        return runUntil(type);
     }
 
     /**

@@ -20,6 +20,9 @@ public class SkillInfoDialog extends SkillDialog {
 	private TextView titleValue;
 	private LevelBarView barView;
 	
+	public SkillInfoDialog() {
+	}
+
 	public SkillInfoDialog(Txt txt, HeroSkillsEntity.HeroSkills.Skill skill) {
 		super(txt, skill);
 	}

@@ -1,5 +1,6 @@
 package org.dravanex.android.mvc.view.chooseclass;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -24,8 +25,8 @@ import org.dravanex.android.mvc.view.AbstractFragmentView;
 import org.dravanex.android.utils.AnimationUtil;
 
 /**
- * Class choice page. The model is supplied in the constructor, so the building id for the request
- * is known before the first load.
+ * Class choice page. The model is supplied in the constructor and kept in the arguments, so the
+ * building id for the request is known before the first load.
  */
 public class ChooseClassFragment  extends AbstractFragmentView<ChooseClassEntity, ChooseClassController> implements OnClickListener, OnItemSelectedListener {
   
@@ -38,6 +39,7 @@ public class ChooseClassFragment  extends AbstractFragmentView<ChooseClassEntity
   private static final String TXT_KEY_BTN_SKILLS= "skills";
   private static final String TAG= ChooseClassFragment.class.getSimpleName();
   private static final int ITEMS_IS_VIEW = 3;
+  private static final String MODEL = "model";
   private int buildingId;
   private TextView info;
   private Button choose;
@@ -45,11 +47,28 @@ public class ChooseClassFragment  extends AbstractFragmentView<ChooseClassEntity
   private View previousView;
   private ClassAdapter adapter;
   
+  public ChooseClassFragment() {
+  }
+
   public ChooseClassFragment(ChooseClassEntity model) {
     super();
     super.model=model;
     forceUpdateUI = true;
     buildingId=model.getBuildingId();
+    Bundle arguments = new Bundle();
+    arguments.putSerializable(MODEL, model);
+    setArguments(arguments);
+  }
+
+  @Override
+  protected void initArguments(Bundle arguments) {
+    // Only a page that the system recreated lacks its model; it gets back the one kept in its
+    // arguments.
+    if (model == null) {
+      model = (ChooseClassEntity) arguments.getSerializable(MODEL);
+      forceUpdateUI = true;
+      buildingId = model.getBuildingId();
+    }
   }
 
   @Override
@@ -123,6 +142,7 @@ public class ChooseClassFragment  extends AbstractFragmentView<ChooseClassEntity
   public void updateReceived(BaseEntity entity) {
     super.updateReceived(entity);
     model = (ChooseClassEntity)entity;
+    getArguments().putSerializable(MODEL, model);
     // After the server answers, the current-class marker is refreshed. Choose is disabled until
     // the next selection change.
     adapter.setCurrentClassId(model.getCurrentClassId());

@@ -1,5 +1,6 @@
 package org.dravanex.android.mvc.view.chooseclass;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,10 +24,27 @@ public class SkillDialog extends AbstractInfoDialog {
     protected LinearLayout infoContainer;
     protected ImageView infoImage;
     protected TextView titleView;
+    private static final String ARG_SKILL = "skill";
+    private static final String ARG_TXT = "txt";
+
+    public SkillDialog() {
+    }
 
     public SkillDialog(Txt txt, HeroSkillsEntity.HeroSkills.Skill skill) {
         this.skill = skill;
         this.txt = txt;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_SKILL, skill);
+        arguments.putSerializable(ARG_TXT, txt);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates gets its skill and texts back from its arguments.
+        skill = (HeroSkillsEntity.HeroSkills.Skill) getArguments().getSerializable(ARG_SKILL);
+        txt = (Txt) getArguments().getSerializable(ARG_TXT);
     }
 
     @Override
