@@ -1,6 +1,7 @@
 package org.dravanex.android.dialog.mercskills;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,10 +24,27 @@ public class MercSkillDialog extends AbstractInfoDialog {
 	private TavernMercsEntity.Merc.ActiveSkill activeSkill;
 	private Txt txt;
 	private TextView typeLabel;
+	private static final String ARG_SKILL = "skill";
+	private static final String ARG_TXT = "txt";
+
+	public MercSkillDialog() {
+	}
 
 	public MercSkillDialog(TavernMercsEntity.Merc.ActiveSkill activeSkill, Txt txt) {
 		this.activeSkill = activeSkill;
 		this.txt = txt;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(ARG_SKILL, activeSkill);
+		arguments.putSerializable(ARG_TXT, txt);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its skill and texts back from its arguments.
+		activeSkill = (TavernMercsEntity.Merc.ActiveSkill) getArguments().getSerializable(ARG_SKILL);
+		txt = (Txt) getArguments().getSerializable(ARG_TXT);
 	}
 
 	@Override
