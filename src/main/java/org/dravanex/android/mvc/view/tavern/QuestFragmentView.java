@@ -61,6 +61,7 @@ public class QuestFragmentView extends AbstractFragmentView<TavernQuestsEntity, 
     private static final String      ABANDON   = "abandon";
     private static final int         MAX_ITEM_REWARDS_PER_LINE    = 4;
     private static final int         MAX_NON_ITEM_REWARDS_PER_LINE = 3;
+    private static final String      QUEST_MAP_OPENED = "questMapOpened";
     private ThreeColumnLayout        itemRewardsContainer;
     private ThreeColumnLayout        nonItemRewardsContainer;
     private ImageView                questCategotyImg;
@@ -87,9 +88,24 @@ public class QuestFragmentView extends AbstractFragmentView<TavernQuestsEntity, 
     private int                      provinceId            = -1;
     private TextView                 questProgressInfo;
     /**
-     * Makes the map open on its own at most once for this view instance.
+     * Makes the map open on its own at most once for this screen, kept when the screen is
+     * recreated (its map dialog then comes back by itself).
      */
     private boolean                  wasQuestMapOpened     = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            wasQuestMapOpened = savedInstanceState.getBoolean(QUEST_MAP_OPENED);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(QUEST_MAP_OPENED, wasQuestMapOpened);
+    }
 
     @Override
     public int getViewLayoutId() {

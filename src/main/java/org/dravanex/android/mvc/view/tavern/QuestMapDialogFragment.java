@@ -33,6 +33,8 @@ public class QuestMapDialogFragment extends DialogFragment implements QuestMap.Q
      * Clicks within 1000 ms of the last accepted click are ignored.
      */
     private static final int MIN_CLICK_INTERVAL = 1000;
+    private static final String STEPS = "questSteps";
+    private static final String TXT = "txt";
     private int activeQuest;
     private String buildingId;
     private String buildingName;
@@ -43,6 +45,9 @@ public class QuestMapDialogFragment extends DialogFragment implements QuestMap.Q
     private long lastClickTime = 0;
     private TavernQuestsEntity.QuestStep[] questSteps;
     private Txt txt;
+
+    public QuestMapDialogFragment() {
+    }
 
     public QuestMapDialogFragment(TavernQuestsEntity.QuestStep[] questSteps, Txt txt) {
         this.questSteps = questSteps;
@@ -62,6 +67,20 @@ public class QuestMapDialogFragment extends DialogFragment implements QuestMap.Q
             this.questMode = args.getInt("QuestsMode");
             this.provinceId = args.getInt("provinceId");
         }
+        // A dialog that the system recreates gets its steps and texts back from its saved state,
+        // and a controller from its quest screen.
+        if (savedInstanceState != null) {
+            questSteps = (TavernQuestsEntity.QuestStep[]) savedInstanceState.getSerializable(STEPS);
+            txt = (Txt) savedInstanceState.getSerializable(TXT);
+            controller = ((QuestFragmentView) getParentFragment()).getController();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STEPS, questSteps);
+        outState.putSerializable(TXT, txt);
     }
 
     @Override

@@ -25,11 +25,12 @@ import org.junit.runner.RunWith;
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class TavernQuestsTest {
 
+    private final AppHost host = new AppHost();
     private MapView map;
 
     @Before
     public void openMap() throws Exception {
-        map = MapHost.logIn(new AppHost());
+        map = MapHost.logIn(host);
     }
 
     @Test
@@ -79,6 +80,19 @@ public class TavernQuestsTest {
         tap(quest.getView(), "Deliver");
         shown(quest.getView(), "Ambush at the Bridge");
         shown(quest.getView(), "Accept");
+    }
+
+    @Test
+    public void chainQuestMapComesBackOnceAndWorksWhenTheMapIsRecreated() throws Exception {
+        QuestFragmentView quest = openQuest("The Old Road", "Scout the Old Road");
+        ViewFinder.dialog(quest.getChildFragmentManager(), "quest_map_dialog_fragment");
+
+        QuestFragmentView restored = screen(host.recreate(MapView.class), QuestFragmentView.class);
+        View questMap = ViewFinder.dialog(restored.getChildFragmentManager(), "quest_map_dialog_fragment");
+        shown(restored.getView(), "Accept");
+        assertEquals(1, restored.getChildFragmentManager().getFragments().size());
+        tap(questMap.findViewById(R.id.quest_map_step_object_01));
+        MapHost.runUntil(() -> ViewFinder.fragment(restored.getChildFragmentManager(), "quest_map_dialog_fragment") == null);
     }
 
     @Test
