@@ -1,5 +1,6 @@
 package org.dravanex.android.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,23 @@ public class ErrorDialog extends AbstractInfoDialog {
     /**
      * The message is shown when updateDialogUI runs after view creation.
      */
+    private static final String ARG_MESSAGE = "message";
+
+    public ErrorDialog() {
+    }
+
     public ErrorDialog(String message) {
         this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_MESSAGE, message);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates gets its message back from its arguments.
+        message = getArguments().getString(ARG_MESSAGE);
     }
 
     @Override

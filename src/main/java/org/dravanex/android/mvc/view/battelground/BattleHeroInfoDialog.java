@@ -1,6 +1,7 @@
 package org.dravanex.android.mvc.view.battelground;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,9 +31,27 @@ public class BattleHeroInfoDialog extends AbstractInfoDialog {
 
     private LinearLayout heroInfoContainer;
 
+    private static final String ARG_SOLDIER = "soldier";
+    private static final String ARG_TXT = "txt";
+
+    public BattleHeroInfoDialog() {
+    }
+
     public BattleHeroInfoDialog(BattleGroundEntity.Soldier soldier, Txt txt) {
         this.soldier = soldier;
         this.txt = txt;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_SOLDIER, soldier);
+        arguments.putSerializable(ARG_TXT, txt);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates gets its soldier and texts back from its arguments.
+        soldier = (BattleGroundEntity.Soldier) getArguments().getSerializable(ARG_SOLDIER);
+        txt = (Txt) getArguments().getSerializable(ARG_TXT);
     }
 
     @Override

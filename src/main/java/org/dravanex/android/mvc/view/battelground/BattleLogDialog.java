@@ -2,6 +2,7 @@ package org.dravanex.android.mvc.view.battelground;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.Serializable;
 import java.util.Map;
 
 import org.dravanex.android.R;
@@ -29,9 +31,27 @@ public class BattleLogDialog extends AbstractInfoDialog {
 
     private String headerStr;
 
+    private static final String ARG_LOG = "battleLog";
+    private static final String ARG_HEADER = "header";
+
+    public BattleLogDialog() {
+    }
+
     public BattleLogDialog(Map<String, String> battleLogMap, String headerStr) {
         this.battleLogMap = battleLogMap;
         this.headerStr = headerStr;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_LOG, (Serializable) battleLogMap);
+        arguments.putString(ARG_HEADER, headerStr);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates gets its log and header back from its arguments.
+        battleLogMap = (Map<String, String>) getArguments().getSerializable(ARG_LOG);
+        headerStr = getArguments().getString(ARG_HEADER);
     }
 
     @Override

@@ -3,6 +3,7 @@ package org.dravanex.android.mvc.view.battelground;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,9 +25,27 @@ public class BattleNextWaveDialog extends AbstractInfoDialog {
 	private LinearLayout enemiesContainer;
 	private Txt txt;
 
+	private static final String ARG_ENEMIES = "enemiesTooltips";
+	private static final String ARG_TXT = "txt";
+
+	public BattleNextWaveDialog() {
+	}
+
 	public BattleNextWaveDialog(BattleGroundEntity.EnemiesTooltip[] enemiesTooltips, Txt txt) {
 		this.enemiesTooltips = enemiesTooltips;
 		this.txt = txt;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(ARG_ENEMIES, enemiesTooltips);
+		arguments.putSerializable(ARG_TXT, txt);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its enemies and texts back from its arguments.
+		enemiesTooltips = (BattleGroundEntity.EnemiesTooltip[]) getArguments().getSerializable(ARG_ENEMIES);
+		txt = (Txt) getArguments().getSerializable(ARG_TXT);
 	}
 
 	@Override

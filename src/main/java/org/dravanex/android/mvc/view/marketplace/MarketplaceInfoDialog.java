@@ -1,5 +1,6 @@
 package org.dravanex.android.mvc.view.marketplace;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +17,23 @@ public class MarketplaceInfoDialog extends AbstractInfoDialog {
 
 	private String info;
 
+	private static final String ARG_INFO = "info";
+
+	public MarketplaceInfoDialog() {
+	}
+
 	public MarketplaceInfoDialog(String info) {
 		this.info = info;
+		Bundle arguments = new Bundle();
+		arguments.putString(ARG_INFO, info);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its text back from its arguments.
+		info = getArguments().getString(ARG_INFO);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,11 +28,12 @@ import org.robolectric.shadows.DragEventBuilder;
 @RunWith(org.dravanex.android.StandInRunner.class)
 public class BattleGroundFragmentTest {
 
+    private final AppHost host = new AppHost();
     private MapView map;
 
     @Before
     public void openMap() throws Exception {
-        map = MapHost.logIn(new AppHost());
+        map = MapHost.logIn(host);
     }
 
     @Test
@@ -118,7 +120,7 @@ public class BattleGroundFragmentTest {
     }
 
     @Test
-    public void nextWaveAndSoldierInfoShowInTheirDialogs() {
+    public void nextWaveAndSoldierInfoShowInTheirDialogsAlsoWhenTheMapIsRecreated() throws Exception {
         BattleGroundFragment battle = open(1);
         Taps.tap(battle.getView().findViewById(R.id.battle_info_image));
         View wave = ViewFinder.dialog(battle.getChildFragmentManager(), "next_wave_dialog");
@@ -128,6 +130,10 @@ public class BattleGroundFragmentTest {
         Taps.tap(battle.battleGrid.getSoldiersInGrid().get(0));
         Taps.shown(ViewFinder.dialog(battle.getChildFragmentManager(), "battle_hero_dialog"), "Aldric");
         assertEquals(6, battle.battleGrid.getSoldiersInGrid().get(0).getSoldier().getIntelligence());
+
+        Fragment restored = Taps.screen(host.recreate(MapView.class), BattleGroundFragment.class);
+        Taps.shown(ViewFinder.dialog(restored.getChildFragmentManager(), "next_wave_dialog"), "Giant Rat");
+        Taps.shown(ViewFinder.dialog(restored.getChildFragmentManager(), "battle_hero_dialog"), "Aldric");
     }
 
     @Test

@@ -93,6 +93,10 @@ public class LogInActivityTest {
         login.findViewById(R.id.login_screen_fb_btn).performClick();
         host.runUntil(LogInActivity.class, activity -> error(activity) != null);
         assertEquals("Facebook log-in failed", ((TextView) error(login).getView().findViewById(R.id.message)).getText().toString());
+
+        LogInActivity again = host.recreate(LogInActivity.class);
+        host.runUntil(LogInActivity.class, activity -> error(activity) != null && error(activity).getView() != null);
+        assertEquals("Facebook log-in failed", ((TextView) error(again).getView().findViewById(R.id.message)).getText().toString());
     }
 
     /** The log-in form, opened from the start screen's log-in button. */
