@@ -16,6 +16,8 @@ import org.dravanex.android.mvc.view.tavern.NumberPicker;
 public class PickerDialog extends AbstractInfoDialog {
 
     private static final String PICKER_DIALOG_TITLE = "title";
+    private static final String PICKER_DIALOG_VALUES = "values";
+    private static final String PICKER_DIALOG_START = "start";
     public static final String TAG = PickerDialog.class.getSimpleName();
 
     private Button button;
@@ -26,8 +28,11 @@ public class PickerDialog extends AbstractInfoDialog {
 
     private String[] values;
 
+    public PickerDialog() {
+    }
+
     /**
-     * The title goes into the fragment arguments, while the listener and values stay in fields.
+     * The title and values go into the fragment arguments, while the listener stays in a field.
      * With no values the picker maximum becomes -1.
      */
     public PickerDialog(final OnPickConfirmedListener listener, String titleOfDialog, String... values) {
@@ -36,6 +41,7 @@ public class PickerDialog extends AbstractInfoDialog {
 
         Bundle args = new Bundle();
         args.putString(PICKER_DIALOG_TITLE, titleOfDialog);
+        args.putStringArray(PICKER_DIALOG_VALUES, values);
 
         setArguments(args);
     }
@@ -45,6 +51,19 @@ public class PickerDialog extends AbstractInfoDialog {
         // Runs after the delegated constructor, so it replaces the default start of 0. It is
         // applied in updateDialogUI.
         this.startValue = startValue;
+        getArguments().putInt(PICKER_DIALOG_START, startValue);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates gets its values back from its arguments, and its
+        // listener from the screen that showed it, its parent.
+        if (listener == null) {
+            listener = (OnPickConfirmedListener) getParentFragment();
+            values = getArguments().getStringArray(PICKER_DIALOG_VALUES);
+            startValue = getArguments().getInt(PICKER_DIALOG_START);
+        }
     }
 
     public int getLayoutId() {

@@ -1,6 +1,7 @@
 package org.dravanex.android.dialog.heroskills;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +36,18 @@ public class HeroInfoDialog extends AbstractInfoDialog {
 	private InventoryEntity.HitPoints hitPoints;
 	private InventoryEntity.Spirit spirit;
 
+	private static final String ARG_TXT = "txt";
+	private static final String ARG_NAME = "name";
+	private static final String ARG_LEVEL = "level";
+	private static final String ARG_CLASS_NAME = "className";
+	private static final String ARG_EXPERIANCE = "experiance";
+	private static final String ARG_CLASS_ID = "classId";
+	private static final String ARG_HIT_POINTS = "hitPoints";
+	private static final String ARG_SPIRIT = "spirit";
+
+	public HeroInfoDialog() {
+	}
+
 	public HeroInfoDialog(Txt txt, String name, int level, String className, Experiance experiance, int classId, InventoryEntity.HitPoints hitPoints,
 			InventoryEntity.Spirit spirit) {
 		super();
@@ -46,6 +59,30 @@ public class HeroInfoDialog extends AbstractInfoDialog {
 		this.hitPoints = hitPoints;
 		this.spirit = spirit;
 		this.experiance = experiance;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(ARG_TXT, txt);
+		arguments.putString(ARG_NAME, name);
+		arguments.putInt(ARG_LEVEL, level);
+		arguments.putString(ARG_CLASS_NAME, className);
+		arguments.putSerializable(ARG_EXPERIANCE, experiance);
+		arguments.putInt(ARG_CLASS_ID, classId);
+		arguments.putSerializable(ARG_HIT_POINTS, hitPoints);
+		arguments.putSerializable(ARG_SPIRIT, spirit);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its hero's data back from its arguments.
+		txt = (Txt) getArguments().getSerializable(ARG_TXT);
+		name = getArguments().getString(ARG_NAME);
+		level = getArguments().getInt(ARG_LEVEL);
+		className = getArguments().getString(ARG_CLASS_NAME);
+		experiance = (Experiance) getArguments().getSerializable(ARG_EXPERIANCE);
+		classId = getArguments().getInt(ARG_CLASS_ID);
+		hitPoints = (InventoryEntity.HitPoints) getArguments().getSerializable(ARG_HIT_POINTS);
+		spirit = (InventoryEntity.Spirit) getArguments().getSerializable(ARG_SPIRIT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package org.dravanex.android.dialog.mercskills;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,6 +45,18 @@ public class MercAttributeInfoDialog extends AbstractInfoDialog {
 
 	private Txt txt;
 
+	private static final String ARG_TXT = "txt";
+	private static final String ARG_NAME = "name";
+	private static final String ARG_LEVEL = "level";
+	private static final String ARG_CLASS_NAME = "className";
+	private static final String ARG_EXPERIANCE = "experiance";
+	private static final String ARG_CLASS_ID = "classId";
+	private static final String ARG_HIT_POINTS = "hitPoints";
+	private static final String ARG_SPIRIT = "spirit";
+
+	public MercAttributeInfoDialog() {
+	}
+
 	/**
 	 * classId is used directly as a drawable resource id for the class image.
 	 */
@@ -56,6 +69,30 @@ public class MercAttributeInfoDialog extends AbstractInfoDialog {
 		this.hitPoints = hitPoints;
 		this.spirit = spirit;
 		this.experiance = experiance;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(ARG_TXT, txt);
+		arguments.putString(ARG_NAME, name);
+		arguments.putInt(ARG_LEVEL, level);
+		arguments.putString(ARG_CLASS_NAME, className);
+		arguments.putSerializable(ARG_EXPERIANCE, experiance);
+		arguments.putInt(ARG_CLASS_ID, classId);
+		arguments.putSerializable(ARG_HIT_POINTS, hitPoints);
+		arguments.putSerializable(ARG_SPIRIT, spirit);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its mercenary's data back from its arguments.
+		txt = (Txt) getArguments().getSerializable(ARG_TXT);
+		name = getArguments().getString(ARG_NAME);
+		level = getArguments().getInt(ARG_LEVEL);
+		className = getArguments().getString(ARG_CLASS_NAME);
+		experiance = (TavernMercsEntity.Merc.Experience) getArguments().getSerializable(ARG_EXPERIANCE);
+		classId = getArguments().getInt(ARG_CLASS_ID);
+		hitPoints = (TavernMercsEntity.Merc.HitPoints) getArguments().getSerializable(ARG_HIT_POINTS);
+		spirit = (TavernMercsEntity.Merc.Spirit) getArguments().getSerializable(ARG_SPIRIT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package org.dravanex.android.mvc.view.tavern;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +25,32 @@ public class ProvinceQuestsPickerDialog extends AbstractInfoDialog implements Vi
     private TavernQuestsEntity.Province[]   provinces;
     private Txt          txt;
 
+    private static final String PROVINCES = "provinces";
+    private static final String TXT = "txt";
+
+    public ProvinceQuestsPickerDialog() {
+    }
+
     public ProvinceQuestsPickerDialog(TavernController controller, TavernQuestsEntity.Province[] provinces, Txt txt) {
         this.controller = controller;
         this.provinces = provinces;
         this.txt = txt;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(PROVINCES, provinces);
+        arguments.putSerializable(TXT, txt);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates gets its provinces and texts back from its arguments,
+        // and a controller from the quest log that showed it.
+        if (controller == null) {
+            controller = ((TavernQuestsTabFragmentView) getParentFragment()).getController();
+            provinces = (TavernQuestsEntity.Province[]) getArguments().getSerializable(PROVINCES);
+            txt = (Txt) getArguments().getSerializable(TXT);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.dravanex.android.Taps.shown;
 import static org.dravanex.android.Taps.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,6 +110,20 @@ public class TavernQuestsTest {
         tap(picker, "OK");
         tap(log, "Ashland Patrols");
         assertEquals("In progress", progress(log, "Watch the Hills"));
+    }
+
+    @Test
+    public void provincePickerComesBackAndWorksWhenTheMapIsRecreated() throws Exception {
+        TavernState.ask("quests/accept", "questId", "41");
+        tap(Taps.view(MapHost.openMenu(map, VillageBottomBar.QUEST_LOG_TAG).getView(), R.id.quest_log_quests_provinces_btn));
+        ViewFinder.dialog(screen(map, TavernQuestsTabFragmentView.class).getChildFragmentManager(), "province_picker_dialog");
+
+        Fragment log = screen(host.recreate(MapView.class), TavernQuestsTabFragmentView.class);
+        View picker = ViewFinder.dialog(log.getChildFragmentManager(), "province_picker_dialog");
+        ((NumberPicker) picker.findViewById(R.id.province_quests_dialog_province_picker)).setValue(1);
+        tap(picker, "OK");
+        tap(log.getView(), "Ashland Patrols");
+        assertEquals("In progress", progress(log.getView(), "Watch the Hills"));
     }
 
     private QuestFragmentView openQuest(String group, String name) {
