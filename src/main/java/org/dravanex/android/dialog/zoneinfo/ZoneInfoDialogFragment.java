@@ -1,5 +1,6 @@
 package org.dravanex.android.dialog.zoneinfo;
 
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.dravanex.android.mvc.controller.map.MapController;
 import org.dravanex.android.mvc.controller.zoneinfo.ZoneInfoController;
 import org.dravanex.android.mvc.entity.Txt;
 import org.dravanex.android.mvc.entity.zoneinfo.ZoneInfoEntity;
+import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.android.utils.AnimationUtil;
 import org.dravanex.android.utils.PhotoShopUtil;
 import org.dravanex.android.utils.TimerListener;
@@ -80,10 +82,32 @@ public class ZoneInfoDialogFragment extends AbstractDialogFragment<ZoneInfoEntit
 	private CountDownTimer timer;
 	private int difficulty;
 	
+	private static final String NODE_ID = "nodeId";
+	private static final String NODE_TYPE = "nodeType";
+
+	public ZoneInfoDialogFragment() {
+	}
+
 	public ZoneInfoDialogFragment(AbstractController controller, int nodeId, int nodeType) {
 		this.controller = controller;
 		this.nodeId = nodeId;
 		this.nodeType = nodeType;
+		Bundle arguments = new Bundle();
+		arguments.putInt(NODE_ID, nodeId);
+		arguments.putInt(NODE_TYPE, nodeType);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its node back from its arguments, and a
+		// controller from the map that showed it.
+		if (controller == null) {
+			controller = ((MapView) getActivity()).getController();
+			nodeId = getArguments().getInt(NODE_ID);
+			nodeType = getArguments().getInt(NODE_TYPE);
+		}
 	}
 	
 	@Override	

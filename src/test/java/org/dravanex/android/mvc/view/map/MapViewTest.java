@@ -176,6 +176,19 @@ public class MapViewTest {
     }
 
     @Test
+    public void zoneInfoComesBackWhenTheMapIsRecreated() throws Exception {
+        AppHost app = new AppHost();
+        MapView map = MapHost.logIn(app);
+        MapHost.click(map.findViewById(R.id.province_btn));
+        MapHost.runUntil(() -> MapHost.titles(map).contains("Whispering Woods"));
+        MapHost.tapNode(map, 11, 3);
+        dialog(map, "zone_info_dialog");
+
+        DialogFragment info = dialog(app.recreate(MapView.class), "zone_info_dialog");
+        MapHost.runUntil(() -> text(info.getView(), R.id.zone_description).equals("Wolves and bandits roam these woods."));
+    }
+
+    @Test
     public void aLevelGainedShowsTheLevelUpDialog() throws Exception {
         MapView map = logInWith("map.notices.levelUp", "{\"txt\": {\"title\": \"Level 4!\"}, \"options\": {\"1\": \"+1 skill point\"}}");
         DialogFragment levelUp = dialog(map, org.dravanex.android.dialog.levelup.LevelUpDialog.TAG);
