@@ -1,6 +1,7 @@
 package org.dravanex.android.dialog.zoneinfo;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.dravanex.android.R;
 import org.dravanex.android.dialog.AbstractInfoDialog;
 import org.dravanex.android.mvc.controller.map.MapController;
 import org.dravanex.android.mvc.entity.mapzone.MapZoneEntity;
+import org.dravanex.android.mvc.view.map.MapView;
 import org.dravanex.android.utils.AnimationUtil;
 import org.dravanex.android.utils.PhotoShopUtil;
 
@@ -30,6 +32,30 @@ public class ProvinceInfoDialog extends AbstractInfoDialog implements View.OnCli
 	private MapController controller;
 	private int nodeId;
 	private int nodeType;
+	private static final String PROVINCE = "province";
+	private static final String NODE_ID = "nodeId";
+	private static final String NODE_TYPE = "nodeType";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog that the system recreates gets its province and node back from its saved state,
+		// and a controller from the map that showed it.
+		if (savedInstanceState != null) {
+			province = (MapZoneEntity.MapObjects) savedInstanceState.getSerializable(PROVINCE);
+			nodeId = savedInstanceState.getInt(NODE_ID);
+			nodeType = savedInstanceState.getInt(NODE_TYPE);
+			controller = ((MapView) getActivity()).getController();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(PROVINCE, province);
+		outState.putInt(NODE_ID, nodeId);
+		outState.putInt(NODE_TYPE, nodeType);
+	}
 	
 	@Override
 	public int getLayoutId() {

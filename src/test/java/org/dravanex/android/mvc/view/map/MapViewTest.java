@@ -189,6 +189,22 @@ public class MapViewTest {
     }
 
     @Test
+    public void provinceInfoComesBackAndTravelsWhenTheMapIsRecreated() throws Exception {
+        AppHost app = new AppHost();
+        MapView map = MapHost.logIn(app);
+        MapHost.click(map.findViewById(R.id.province_btn));
+        MapHost.runUntil(() -> MapHost.titles(map).contains("Stonehaven"));
+        MapHost.tapNode(map, 2, 2);
+        dialog(map, "province_info_dialog");
+
+        MapView again = app.recreate(MapView.class);
+        DialogFragment province = dialog(again, "province_info_dialog");
+        assertEquals("Stonehaven", text(province.getView(), R.id.abstract_info_dialog_title));
+        province.getView().findViewById(R.id.province_travel_btn).performClick();
+        MapHost.runUntil(() -> text(again.findViewById(R.id.map_dialog), R.id.map_instant_btn).endsWith(" 5"));
+    }
+
+    @Test
     public void aLevelGainedShowsTheLevelUpDialog() throws Exception {
         MapView map = logInWith("map.notices.levelUp", "{\"txt\": {\"title\": \"Level 4!\"}, \"options\": {\"1\": \"+1 skill point\"}}");
         DialogFragment levelUp = dialog(map, org.dravanex.android.dialog.levelup.LevelUpDialog.TAG);
