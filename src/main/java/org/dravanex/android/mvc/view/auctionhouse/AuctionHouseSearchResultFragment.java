@@ -375,7 +375,8 @@ public class AuctionHouseSearchResultFragment extends AbstractFragmentView<Aucti
                 AuctionHouseEntity.Offer offer = (AuctionHouseEntity.Offer)auctionItemsAdapter.getItem(lastOfferPosition);
                 if (offer != null) {
                     // A positive lastBidPrice means a bid was placed, so the row's price (and in
-                    // my bids the player's own bid) is updated. Zero means a buyout, so the row is dropped from the list.
+                    // my bids the player's own bid) is updated. Zero means a buyout, so the row is
+                    // dropped from the list.
                     if (lastBidPrice > 0) {
                         if (mode == 2) {
                             offer.setCurrentBid(lastBidPrice);
